@@ -1,0 +1,7 @@
+package com.syrarel.patient.responsedto;
+
+/**
+ * AddDoctor Response Data Object
+ */
+public class AddDoctorResponseDto {
+}

@@ -1,0 +1,7 @@
+package com.syrarel.patient.responsedto;
+
+/**
+ * AddTag Response Data Object
+ */
+public class AddTagResponseDto {
+}

@@ -1,0 +1,7 @@
+package com.syrarel.patient.responsedto;
+
+/**
+ * ChangePwd Response Data Object
+ */
+public class ChangePwdResponseDto {
+}

@@ -1,0 +1,7 @@
+package com.syrarel.patient.responsedto;
+
+/**
+ * CompIdCardInfo Response Data Object
+ */
+public class CompIdCardInfoResponseDto {
+}

@@ -1,0 +1,7 @@
+package com.syrarel.patient.responsedto;
+
+/**
+ * DeleteDoctor Response Data Object
+ */
+public class DeleteDoctorResponseDto {
+}

@@ -1,0 +1,8 @@
+package com.syrarel.patient.responsedto;
+
+/**
+ * Has no fields: a logout response carries no payload.
+ */
+public class LogoutResponseDto {
+
+}
