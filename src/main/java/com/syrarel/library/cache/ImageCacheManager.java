@@ -1,0 +1,53 @@
+package com.syrarel.library.cache;
+
+import android.graphics.Bitmap;
+import android.util.LruCache;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
+import com.syrarel.library.BaseApplication;
+
+/**
+ * 图片加载，内存缓存
+ */
+public class ImageCacheManager {
+
+	private static ImageCacheManager instance;
+
+	private RequestQueue requestQueue;
+
+	private ImageLoader imageLoader;
+
+	private ImageCacheManager() {
+		requestQueue = Volley.newRequestQueue(BaseApplication.getInstance());
+		final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(4 * 1024 * 1024) {
+			@Override
+			protected int sizeOf(String key, Bitmap value) {
+				return value.getByteCount();
+			}
+		};
+		imageLoader = new ImageLoader(requestQueue, new ImageLoader.ImageCache() {
+			@Override
+			public Bitmap getBitmap(String url) {
+				return cache.get(url);
+			}
+
+			@Override
+			public void putBitmap(String url, Bitmap bitmap) {
+				cache.put(url, bitmap);
+			}
+		});
+	}
+
+	public static synchronized ImageCacheManager getInstance() {
+		if (instance == null) {
+			instance = new ImageCacheManager();
+		}
+		return instance;
+	}
+
+	public ImageLoader getImageLoader() {
+		return imageLoader;
+	}
+}

@@ -1,0 +1,25 @@
+package com.syrarel.library.component;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * GridView as tall as all its rows, for use inside a scrolling page.
+ */
+public class AutoHeightGridView extends GridView {
+
+    public AutoHeightGridView(Context context) {
+        super(context);
+    }
+
+    public AutoHeightGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec,
+                MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+    }
+}

@@ -1,0 +1,18 @@
+package com.syrarel.library.entity;
+
+/**
+ * 医生（注册时按医生姓名查到的医生）
+ */
+public class Doctor {
+	private String doctor_id;
+
+	public String getDoctorId() {
+		return doctor_id;
+	}
+
+	public Doctor setDoctorId(String doctorId) {
+		this.doctor_id = doctorId;
+		return this;
+	}
+
+}

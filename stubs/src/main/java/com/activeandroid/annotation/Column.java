@@ -1,0 +1,18 @@
+/*
+ * Stand-in for ActiveAndroid's @Column (see com.activeandroid.ActiveAndroid): the field's column
+ * name, and whether the column gets an index.
+ */
+package com.activeandroid.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Column {
+    String name();
+
+    boolean index() default false;
+}

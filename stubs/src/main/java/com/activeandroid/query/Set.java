@@ -1,0 +1,50 @@
+/*
+ * Stand-in for ActiveAndroid's Set (see com.activeandroid.ActiveAndroid): the SET and WHERE
+ * clauses of an update; values are bound as parameters.
+ */
+package com.activeandroid.query;
+
+import com.activeandroid.ActiveAndroid;
+import com.activeandroid.Model;
+import com.activeandroid.TableInfo;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class Set {
+    private final Class<? extends Model> mType;
+    private final String mSet;
+    private final StringBuilder mWhere = new StringBuilder();
+    private final List<Object> mArgs = new ArrayList<Object>();
+
+    Set(Class<? extends Model> type, String set, Object... args) {
+        mType = type;
+        mSet = set;
+        Collections.addAll(mArgs, args);
+    }
+
+    /**
+     * Clauses of several calls are joined with AND. An empty clause adds nothing and its args
+     * are ignored.
+     */
+    public Set where(String clause, Object... args) {
+        if (clause == null || clause.trim().length() == 0) {
+            return this;
+        }
+        if (mWhere.length() > 0) {
+            mWhere.append(" AND ");
+        }
+        mWhere.append('(').append(clause).append(')');
+        Collections.addAll(mArgs, args);
+        return this;
+    }
+
+    public void execute() {
+        TableInfo info = TableInfo.get(mType);
+        String sql = "UPDATE \"" + info.getName() + "\" SET " + mSet
+                + (mWhere.length() > 0 ? " WHERE " + mWhere : "");
+        ActiveAndroid.getDatabase().execSQL(sql, TableInfo.toArgs(mArgs));
+        info.notifyChange(null);
+    }
+}
