@@ -20,6 +20,11 @@ import java.util.function.BooleanSupplier;
  */
 public class AppDriver {
 
+	/** Runs what the main looper has queued. */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Runs the main looper until the condition holds; fails after the timeout. */
 	public static void waitFor(BooleanSupplier condition, long timeoutMs) {
 		long end = System.currentTimeMillis() + timeoutMs;
