@@ -1,7 +1,10 @@
 package com.syrarel.patient;
 
+import android.net.Uri;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.syrarel.library.ConfigURL;
 import com.syrarel.library.utils.GsonUtils;
 import com.syrarel.patient.responsedto.LoginResponseDto;
 
@@ -18,13 +21,11 @@ import java.util.regex.Pattern;
 import stubs.api.ApiServer;
 
 /**
- * Test fixtures: the API stand-in, started once in this JVM on the api_base_url port (every test
- * class uses Robolectric's default configuration, so they share one sandbox and this static), and
- * members made through its API.
+ * Test fixtures: the API stand-in, started once in this JVM on the port of the api_base_url setting
+ * (every test class uses Robolectric's default configuration, so they share one sandbox and this
+ * static), and members made through its API.
  */
 public class TestSupport {
-
-	public static final String BASE = "http://127.0.0.1:18080/";
 
 	private static ApiServer api;
 
@@ -33,7 +34,7 @@ public class TestSupport {
 	public static synchronized ApiServer api() {
 		if (api == null) {
 			try {
-				api = ApiServer.start(18080);
+				api = ApiServer.start(Uri.parse(ConfigURL.getBaseUrl()).getPort());
 			} catch (Exception e) {
 				throw new AssertionError("API stand-in could not start (is another one running?)", e);
 			}
@@ -50,7 +51,7 @@ public class TestSupport {
 				body.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
 						.append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
 			}
-			HttpURLConnection conn = (HttpURLConnection) new URL(BASE + path).openConnection();
+			HttpURLConnection conn = (HttpURLConnection) new URL(ConfigURL.getBaseUrl() + path).openConnection();
 			conn.setDoOutput(true);
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 			try (OutputStream out = conn.getOutputStream()) {
