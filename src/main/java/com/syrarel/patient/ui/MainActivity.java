@@ -129,7 +129,7 @@ public class MainActivity extends PatientBaseActivity
             // Falls back to tab 0 when the intent carries no "tab_id".
             tabId = intent.getIntExtra("tab_id", tabId);
         }
-        getTabBar();// 在此处就需要加载TabBar
+        getTabBar().setSelectedIndex(tabId);// 在此处就需要加载TabBar
         onTabBarClicked(tabId);
 
         showBadge(0, getConsultUnRead());
