@@ -65,7 +65,7 @@ public class HefuDoctorAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         final HefuDoctorListResponseDto.Doctor item = getItem(position);
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        convertView = inflater.inflate(R.layout.hefu_doctor_item, parent, false);
+        convertView = inflater.inflate(R.layout.doctorlist_item, parent, false);
 
         ViewHolder holder = new ViewHolder();
         holder.avatarIV = (RoundedImageView) convertView.findViewById(R.id.iv_avatar);
