@@ -17,6 +17,9 @@ public class BaseApplication extends Application {
 	// 帐号在别处登录时为true
 	private boolean confilt = false;
 
+	// 处于前台（已start未stop）的Activity数，为0时在后台运行
+	public int startedActivityCount = 0;
+
 	public static BaseApplication getInstance() {
 		return instance;
 	}

@@ -19,9 +19,9 @@ public class ConfigURL {
 	}
 
 	/**
-	 * 缩略图文件名"x_s.jpg"对应原图"x.jpg"，其他名字不变
+	 * 缩略图地址（type=s）对应的原图地址（type=o）
 	 */
-	public static String toOriginalImageUrl(String fileName) {
-		return fileName == null ? null : fileName.replaceFirst("_s(\\.[^.]*)$", "$1");
+	public static String toOriginalImageUrl(String url) {
+		return url == null ? null : url.replace("type=s", "type=o");
 	}
 }

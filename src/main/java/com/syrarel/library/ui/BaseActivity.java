@@ -57,12 +57,12 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onStart() {
 		super.onStart();
-		ApplicationUtils.onActivityStarted();
+		ApplicationUtils.onActivityStarted(this);
 	}
 
 	@Override
 	protected void onStop() {
-		ApplicationUtils.onActivityStopped();
+		ApplicationUtils.onActivityStopped(this);
 		super.onStop();
 	}
 

@@ -3,6 +3,8 @@ package com.syrarel.library.utils;
 import android.app.Activity;
 import android.content.Context;
 
+import com.syrarel.library.BaseApplication;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,9 +14,6 @@ import java.util.List;
 public class ApplicationUtils {
 
 	private static final List<Activity> activities = new ArrayList<Activity>();
-
-	// 处于前台（已start未stop）的Activity数
-	private static int startedCount = 0;
 
 	// 上次按返回键的时间
 	private static long lastBackTime = 0;
@@ -27,12 +26,12 @@ public class ApplicationUtils {
 		activities.remove(activity);
 	}
 
-	public static void onActivityStarted() {
-		startedCount++;
+	public static void onActivityStarted(Activity activity) {
+		((BaseApplication) activity.getApplication()).startedActivityCount++;
 	}
 
-	public static void onActivityStopped() {
-		startedCount--;
+	public static void onActivityStopped(Activity activity) {
+		((BaseApplication) activity.getApplication()).startedActivityCount--;
 	}
 
 	public static void finish(Activity activity) {
@@ -65,6 +64,6 @@ public class ApplicationUtils {
 	 * 没有处于前台的Activity时为后台运行
 	 */
 	public static boolean isApplicationInBackground(Context context) {
-		return startedCount <= 0;
+		return ((BaseApplication) context.getApplicationContext()).startedActivityCount <= 0;
 	}
 }

@@ -196,7 +196,8 @@ public class SplashActivity extends AbstractSplashScreen implements PatientConst
 
 			int i = localVersionArr.length < onlineVersionArr.length ? localVersionArr.length : onlineVersionArr.length;
 
-			isNewVersion = true;
+			// 前面各段相同时，段数多的版本较新
+			isNewVersion = onlineVersionArr.length > localVersionArr.length;
 			for (int j = 0; j < i; j++) {
 				if (Integer.parseInt(onlineVersionArr[j]) > Integer.parseInt(localVersionArr[j])) {
 					isNewVersion = true;
