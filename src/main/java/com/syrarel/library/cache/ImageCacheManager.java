@@ -9,18 +9,21 @@ import com.android.volley.toolbox.Volley;
 import com.syrarel.library.BaseApplication;
 
 /**
- * 图片加载，内存缓存
+ * 图片加载，内存缓存；每个Application一个
  */
 public class ImageCacheManager {
 
 	private static ImageCacheManager instance;
+
+	private BaseApplication application;
 
 	private RequestQueue requestQueue;
 
 	private ImageLoader imageLoader;
 
 	private ImageCacheManager() {
-		requestQueue = Volley.newRequestQueue(BaseApplication.getInstance());
+		application = BaseApplication.getInstance();
+		requestQueue = Volley.newRequestQueue(application);
 		final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(4 * 1024 * 1024) {
 			@Override
 			protected int sizeOf(String key, Bitmap value) {
@@ -41,7 +44,7 @@ public class ImageCacheManager {
 	}
 
 	public static synchronized ImageCacheManager getInstance() {
-		if (instance == null) {
+		if (instance == null || instance.application != BaseApplication.getInstance()) {
 			instance = new ImageCacheManager();
 		}
 		return instance;
