@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.ProgressDialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -31,7 +30,6 @@ import com.syrarel.library.ConfigURL;
 import com.syrarel.library.component.SelectPicActivity;
 import com.syrarel.library.config.ApplicationPreferences;
 import com.syrarel.patient.responsedto.LoginResponseDto;
-import com.syrarel.patient.service.PatientChatService;
 import com.syrarel.patient.ui.LoginActivity;
 import com.syrarel.patient.ui.MainActivity;
 import com.syrarel.patient.ui.SecondActivity;
@@ -197,7 +195,7 @@ public class AccountJobsTest {
 		PatientConst.userInfo.setUserLoginId(loginId);
 		ApplicationPreferences.putString("version", "1.2.0"); // as the loading page stores it
 
-		bindChatService();
+		AppDriver.bindChatService();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab_id", 3);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		AppDriver.idle();
@@ -220,7 +218,7 @@ public class AccountJobsTest {
 	public void personalInfoLoginIdPasswordAndPhone() {
 		LoginResponseDto member = TestSupport.signIn();
 		String password = TestSupport.smsCode(member.getPhone());
-		Activity info = second(401, "个人信息");
+		Activity info = AppDriver.second(401, "个人信息");
 		AppDriver.waitFor(() -> member.getPhone().equals(text(info, R.id.tv_mobile_no_value)), WAIT);
 		assertEquals("未设置", text(info, R.id.tv_user_login_id_value));
 
@@ -262,7 +260,7 @@ public class AccountJobsTest {
 	@Test
 	public void personalInfoIdCardPhotosAndAddress() throws Exception {
 		LoginResponseDto member = TestSupport.signIn();
-		Activity info = second(401, "个人信息");
+		Activity info = AppDriver.second(401, "个人信息");
 		AppDriver.waitFor(() -> info.findViewById(R.id.rl_id_card).hasOnClickListeners(), WAIT);
 
 		// ID card: the number comes from the service, the two photos from the picture picker
@@ -296,24 +294,6 @@ public class AccountJobsTest {
 	}
 
 	// helpers
-
-	static Activity second(int pageId, String title) {
-		TestSupport.api();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SecondActivity.class)
-				.putExtra("pageId", pageId).putExtra("title", title);
-		Activity activity = Robolectric.buildActivity(SecondActivity.class, intent).setup().get();
-		AppDriver.idle();
-		return activity;
-	}
-
-	/** Lets MainActivity bind the chat service, as Android would create it. */
-	static void bindChatService() {
-		Intent bind = new Intent().putExtra("user", PatientConst.userInfo.getJid())
-				.putExtra("password", PatientConst.userInfo.getOpPassword());
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(RuntimeEnvironment.getApplication(), PatientChatService.class),
-				Robolectric.buildService(PatientChatService.class, bind).create().get().onBind(bind));
-	}
 
 	static void click(Activity activity, int id) {
 		AppDriver.idle();

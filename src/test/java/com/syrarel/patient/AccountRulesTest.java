@@ -1,7 +1,7 @@
 package com.syrarel.patient;
 
 import static com.syrarel.patient.AccountJobsTest.click;
-import static com.syrarel.patient.AccountJobsTest.second;
+import static com.syrarel.patient.AppDriver.second;
 import static com.syrarel.patient.AccountJobsTest.text;
 import static com.syrarel.patient.AccountJobsTest.type;
 import static org.junit.Assert.assertEquals;

@@ -3,11 +3,17 @@ package com.syrarel.patient;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.syrarel.library.xmpp.ChatService;
+import com.syrarel.patient.service.PatientChatService;
+import com.syrarel.patient.ui.SecondActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -60,6 +66,37 @@ public class AppDriver {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** SecondActivity showing a page, with extras (strings or booleans) as key, value pairs. */
+	public static SecondActivity second(int pageId, String title, Object... extras) {
+		TestSupport.api();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SecondActivity.class)
+				.putExtra("pageId", pageId).putExtra("title", title);
+		for (int i = 0; i < extras.length; i += 2) {
+			if (extras[i + 1] instanceof Boolean) {
+				intent.putExtra((String) extras[i], (boolean) (Boolean) extras[i + 1]);
+			} else {
+				intent.putExtra((String) extras[i], (String) extras[i + 1]);
+			}
+		}
+		SecondActivity activity = Robolectric.buildActivity(SecondActivity.class, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	/**
+	 * Lets MainActivity bind PatientChatService for the signed-in member, as Android would create it
+	 * (Robolectric hands out this binder).
+	 */
+	public static ChatService.ChatBinder bindChatService() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent(app, PatientChatService.class).putExtra("user", PatientConst.userInfo.getJid())
+				.putExtra("password", PatientConst.userInfo.getOpPassword());
+		ChatService.ChatBinder binder = (ChatService.ChatBinder) Robolectric.buildService(PatientChatService.class, intent)
+				.create().get().onBind(intent);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PatientChatService.class), binder);
+		return binder;
 	}
 
 	/** The texts the screen shows, one a line. */

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -29,9 +27,7 @@ import com.syrarel.library.chat.model.SystemMessage;
 import com.syrarel.library.component.SelectPicActivity;
 import com.syrarel.library.component.ShowBigImageActivity;
 import com.syrarel.library.utils.ApplicationUtils;
-import com.syrarel.library.xmpp.ChatService;
 import com.syrarel.library.xmpp.XMPPConnectionManager;
-import com.syrarel.patient.service.PatientChatService;
 import com.syrarel.patient.ui.MainActivity;
 import com.syrarel.patient.ui.PatientChatActivity;
 import com.syrarel.patient.ui.SecondActivity;
@@ -83,7 +79,7 @@ public class ChatJobsTest {
 	public void chatWithOwnDoctor() throws Exception {
 		String me = TestSupport.signIn().getUserId();
 		doctor = new Doctor("1001");
-		chatBinder().initChatManager();
+		AppDriver.bindChatService().initChatManager();
 		AppDriver.waitFor(() -> XMPPConnectionManager.getInstance().allowChat(), WAIT);
 		PatientChatActivity chat = openChat("1001").get();
 		EditText input = chat.findViewById(R.id.et_chat_content);
@@ -227,19 +223,8 @@ public class ChatJobsTest {
 				shadowOf(nm).getNotification(3000).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 	}
 
-	/** Binds PatientChatService for the signed-in member as MainActivity does; Robolectric hands out this binder. */
-	static ChatService.ChatBinder chatBinder() {
-		Application app = RuntimeEnvironment.getApplication();
-		Intent intent = new Intent(app, PatientChatService.class).putExtra("user", PatientConst.userInfo.getJid())
-				.putExtra("password", PatientConst.userInfo.getOpPassword());
-		ChatService.ChatBinder binder = (ChatService.ChatBinder) Robolectric.buildService(PatientChatService.class, intent)
-				.create().get().onBind(intent);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PatientChatService.class), binder);
-		return binder;
-	}
-
 	static ActivityController<MainActivity> openMain(int tab) {
-		chatBinder();
+		AppDriver.bindChatService();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab_id", tab);
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
 		AppDriver.idle();

@@ -27,7 +27,6 @@ import com.syrarel.library.ConfigURL;
 import com.syrarel.library.cache.ImageCacheManager;
 import com.syrarel.library.chat.ChatPriority;
 import com.syrarel.library.chat.model.ChatThread;
-import com.syrarel.patient.service.PatientChatService;
 import com.syrarel.patient.ui.MainActivity;
 import com.syrarel.patient.ui.PatientChatActivity;
 import com.syrarel.patient.ui.SecondActivity;
@@ -109,7 +108,7 @@ public class DoctorJobsTest {
 	@Test
 	public void doctorSearchFindsByTextAndOpensDetail() {
 		TestSupport.signIn();
-		SecondActivity page = second(601, "添加医生");
+		SecondActivity page = AppDriver.second(601, "添加医生");
 		PullToRefreshListView list = (PullToRefreshListView) page.findViewById(R.id.lv_doctor);
 		AppDriver.waitFor(() -> rows(list) == 6, 15000);
 		search(page.findViewById(R.id.et_search), "李明");
@@ -125,7 +124,7 @@ public class DoctorJobsTest {
 		TestSupport.signIn();
 		String places = TestSupport.post("consultManage/doctorDetail", "token", PatientConst.userInfo.getToken(),
 				"doctorId", "1006").getAsJsonObject("data").get("surplus_num").getAsString();
-		SecondActivity page = second(602, "医生详细", "doctor_id", "1006");
+		SecondActivity page = AppDriver.second(602, "医生详细", "doctor_id", "1006");
 		AppDriver.waitFor(() -> "刘芳".equals(text(page, R.id.tv_name)), 15000);
 		assertEquals(places, text(page, R.id.tv_remain));
 		assertEquals(View.GONE, page.findViewById(R.id.rl_ontop).getVisibility());
@@ -144,7 +143,7 @@ public class DoctorJobsTest {
 		TestSupport.signIn();
 		String me = PatientConst.userInfo.getJid();
 		ChatThread.setChatThreadPriority(me + "#d1004", ChatPriority.Low.ordinal(), "张秀英", "", 1, "1", "", "1004");
-		SecondActivity page = second(602, "医生详细", "doctor_id", "1001");
+		SecondActivity page = AppDriver.second(602, "医生详细", "doctor_id", "1001");
 		AppDriver.waitFor(() -> "王建国".equals(text(page, R.id.tv_name)), 15000);
 		assertEquals(View.GONE, page.findViewById(R.id.btn_add).getVisibility());
 		assertEquals(View.VISIBLE, page.findViewById(R.id.rl_ontop).getVisibility());
@@ -152,7 +151,7 @@ public class DoctorJobsTest {
 		assertFalse(onTop.isChecked());
 		onTop.performClick();
 		assertEquals("d1001", ChatThread.getChatThreads(me).get(0).getToUser()); // 置顶
-		SecondActivity again = second(602, "医生详细", "doctor_id", "1001");
+		SecondActivity again = AppDriver.second(602, "医生详细", "doctor_id", "1001");
 		AppDriver.waitFor(() -> "王建国".equals(text(again, R.id.tv_name)), 15000);
 		assertTrue(((Switch) again.findViewById(R.id.sw_ontop)).isChecked());
 
@@ -168,7 +167,7 @@ public class DoctorJobsTest {
 	@Test
 	public void consultDetailShowsTheDoctorSearchesAndOpensHealthShare() {
 		TestSupport.signIn();
-		SecondActivity page = second(203, "咨询详细", "doctor_id", "1001");
+		SecondActivity page = AppDriver.second(203, "咨询详细", "doctor_id", "1001");
 		PullToRefreshListView list = (PullToRefreshListView) page.findViewById(R.id.lv_symptom);
 		AppDriver.waitFor(() -> rows(list) == 3, 15000);
 		View header = header(list, R.id.rl_doctor);
@@ -194,7 +193,7 @@ public class DoctorJobsTest {
 	@Test
 	public void memberDetailShowsTheMember() {
 		TestSupport.signIn();
-		SecondActivity page = second(202, "会员详细");
+		SecondActivity page = AppDriver.second(202, "会员详细");
 		AppDriver.waitFor(() -> "张三".equals(text(page, R.id.tv_user_name)), 15000);
 		assertTrue(text(page, R.id.tv_health_info_base).startsWith("性别：男"));
 		page.findViewById(R.id.btn_send).performClick();
@@ -208,7 +207,7 @@ public class DoctorJobsTest {
 	@Test
 	public void backPopsTitlesThenFinishesOnTheLastPage() {
 		TestSupport.signIn();
-		SecondActivity page = second(401, "个人信息");
+		SecondActivity page = AppDriver.second(401, "个人信息");
 		page.findViewById(R.id.rl_change_password).performClick();
 		AppDriver.idle();
 		assertEquals("修改密码", text(page, R.id.tv_caption));
@@ -251,30 +250,11 @@ public class DoctorJobsTest {
 
 	/** MainActivity on a tab; the chat service it binds is the app's own, as Android would bind it. */
 	static MainActivity main(int tab) {
-		Intent service = new Intent(RuntimeEnvironment.getApplication(), PatientChatService.class)
-				.putExtra("user", PatientConst.userInfo.getJid()).putExtra("password", PatientConst.userInfo.getOpPassword());
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(service.getComponent(),
-				Robolectric.buildService(PatientChatService.class, service).create().get().onBind(service));
+		AppDriver.bindChatService();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab_id", tab);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		AppDriver.idle();
 		return main;
-	}
-
-	/** SecondActivity showing a page, with extras (strings or booleans) as key, value pairs. */
-	static SecondActivity second(int pageId, String title, Object... extras) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SecondActivity.class)
-				.putExtra("pageId", pageId).putExtra("title", title);
-		for (int i = 0; i < extras.length; i += 2) {
-			if (extras[i + 1] instanceof Boolean) {
-				intent.putExtra((String) extras[i], (boolean) (Boolean) extras[i + 1]);
-			} else {
-				intent.putExtra((String) extras[i], (String) extras[i + 1]);
-			}
-		}
-		SecondActivity activity = Robolectric.buildActivity(SecondActivity.class, intent).setup().get();
-		AppDriver.idle();
-		return activity;
 	}
 
 	static Intent next() {

@@ -6,7 +6,7 @@ import static com.syrarel.patient.DoctorJobsTest.pull;
 import static com.syrarel.patient.DoctorJobsTest.row;
 import static com.syrarel.patient.DoctorJobsTest.rows;
 import static com.syrarel.patient.DoctorJobsTest.search;
-import static com.syrarel.patient.DoctorJobsTest.second;
+import static com.syrarel.patient.AppDriver.second;
 import static com.syrarel.patient.DoctorJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

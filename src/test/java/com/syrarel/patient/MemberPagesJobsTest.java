@@ -37,7 +37,6 @@ import com.syrarel.patient.ui.UserPersonReportGridFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -52,15 +51,6 @@ import javax.imageio.ImageIO;
 /** Jobs 14-18 and the customer service page of 19, through SecondActivity and the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberPagesJobsTest {
-
-	/** Starts SecondActivity on a page as the app does, and runs its fragment transaction. */
-	static SecondActivity open(int pageId, String title) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SecondActivity.class)
-				.putExtra("pageId", pageId).putExtra("title", title);
-		SecondActivity activity = Robolectric.buildActivity(SecondActivity.class, intent).setup().get();
-		AppDriver.idle();
-		return activity;
-	}
 
 	static Fragment shown(Activity activity) {
 		return activity.getFragmentManager().findFragmentById(R.id.content);
@@ -118,7 +108,7 @@ public class MemberPagesJobsTest {
 	public void healthInfoShowsBaseInfoAndTagTexts() {
 		TestSupport.signIn();
 		TestSupport.post("tagManage/addTag", "token", token(), "conditionState", "头痛三天");
-		SecondActivity page = open(402, "医疗健康信息");
+		SecondActivity page = AppDriver.second(402, "医疗健康信息");
 		TextView detail = page.findViewById(R.id.tv_health_info_detail);
 		AppDriver.waitFor(() -> detail.getText().toString().contains("头痛三天"), 15000);
 		assertTrue(((TextView) page.findViewById(R.id.tv_health_info_base)).getText().toString().contains("性别：男"));
@@ -127,7 +117,7 @@ public class MemberPagesJobsTest {
 	@Test
 	public void tagAddWithPictureListDetailPreviewAndSwipeDelete() throws Exception {
 		TestSupport.signIn();
-		SecondActivity edit = open(40301, "编辑标签");
+		SecondActivity edit = AppDriver.second(40301, "编辑标签");
 		GridView grid = edit.findViewById(R.id.gv_report_detail_pics);
 		// the add slot opens SelectPicActivity; its result comes back to the fragment
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_report_detail_pic).performClick();
@@ -139,7 +129,7 @@ public class MemberPagesJobsTest {
 		edit.findViewById(R.id.btn_confirm).performClick();
 		AppDriver.waitFor(edit::isFinishing, 15000);
 
-		SecondActivity list = open(403, "标签");
+		SecondActivity list = AppDriver.second(403, "标签");
 		SwipeListView rows = ((PullToRefreshSwipeListView) list.findViewById(R.id.lv_personreport)).getRefreshableView();
 		AppDriver.waitFor(() -> texts(list).contains("膝盖疼痛") && rows.getChildCount() > 0, 15000);
 		assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.iv_pic1).getVisibility());
@@ -173,7 +163,7 @@ public class MemberPagesJobsTest {
 	@Test
 	public void membershipFeePayEndsUnpaidAndShowsRecordsAndRules() {
 		TestSupport.signIn();
-		SecondActivity fee = open(404, "会员费");
+		SecondActivity fee = AppDriver.second(404, "会员费");
 		((EditText) fee.findViewById(R.id.ed_money)).setText("150");
 		fee.findViewById(R.id.btn_pay_fees).performClick();
 		Activity pay = AppDriver.follow(5000);
@@ -205,7 +195,7 @@ public class MemberPagesJobsTest {
 	@Test
 	public void activitySignUpWithAReason() {
 		TestSupport.signIn();
-		SecondActivity page = open(406, "活动报名");
+		SecondActivity page = AppDriver.second(406, "活动报名");
 		ListView list = ((PullToRefreshListView) page.findViewById(R.id.free_reatment_listview)).getRefreshableView();
 		AppDriver.waitFor(() -> texts(page).contains("社区心血管义诊"), 15000);
 		assertTrue(texts(page).contains("未报名"));
@@ -249,7 +239,7 @@ public class MemberPagesJobsTest {
 	public void settingsCallAboutAndVersionUpdate() throws Exception {
 		TestSupport.signIn();
 		JsonObject data = serviceSettings();
-		SecondActivity page = open(405, "设置");
+		SecondActivity page = AppDriver.second(405, "设置");
 		page.findViewById(R.id.rl_phone_service).performClick();
 		AppDriver.idle();
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("400-800-1234"));
@@ -276,7 +266,7 @@ public class MemberPagesJobsTest {
 
 	@Test
 	public void customerServicePage() {
-		SecondActivity page = open(407, "安康医联健康助理");
+		SecondActivity page = AppDriver.second(407, "安康医联健康助理");
 		assertEquals("安康医联健康助理", ((TextView) page.findViewById(R.id.tv_caption)).getText().toString());
 		assertEquals("名医客服", ((TextView) page.findViewById(R.id.txt_content)).getText().toString());
 		assertFalse(page.findViewById(R.id.iv_add).isShown());

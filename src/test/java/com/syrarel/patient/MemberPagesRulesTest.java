@@ -2,7 +2,7 @@ package com.syrarel.patient;
 
 import static com.syrarel.patient.MemberPagesJobsTest.clickDialog;
 import static com.syrarel.patient.MemberPagesJobsTest.drag;
-import static com.syrarel.patient.MemberPagesJobsTest.open;
+import static com.syrarel.patient.AppDriver.second;
 import static com.syrarel.patient.MemberPagesJobsTest.photo;
 import static com.syrarel.patient.MemberPagesJobsTest.pictureFile;
 import static com.syrarel.patient.MemberPagesJobsTest.shown;
@@ -56,7 +56,7 @@ public class MemberPagesRulesTest {
 	@Test
 	public void feeAmountIsFilteredAndRefusedWhenBlankOrZero() {
 		TestSupport.signIn();
-		SecondActivity fee = open(404, "会员费");
+		SecondActivity fee = second(404, "会员费");
 		EditText money = fee.findViewById(R.id.ed_money);
 		String refused = fee.getString(R.string.E011);
 		for (String amount : new String[] {"", "0.00"}) {
@@ -80,7 +80,7 @@ public class MemberPagesRulesTest {
 	@Test
 	public void payBelowTheChosenTypesMinimumShowsTheRefusal() {
 		TestSupport.signIn();
-		SecondActivity fee = open(404, "会员费");
+		SecondActivity fee = second(404, "会员费");
 		((EditText) fee.findViewById(R.id.ed_money)).setText("150");
 		fee.findViewById(R.id.btn_pay_fees).performClick();
 		Activity pay = AppDriver.follow(5000);
@@ -96,7 +96,7 @@ public class MemberPagesRulesTest {
 	@Test
 	public void tagWithoutTextOrPictureIsRefusedAndPickedSlotsAreReplaced() throws Exception {
 		TestSupport.signIn();
-		SecondActivity edit = open(40301, "编辑标签");
+		SecondActivity edit = second(40301, "编辑标签");
 		for (String text : new String[] {"", "   "}) {
 			ShadowToast.reset();
 			((EditText) edit.findViewById(R.id.et_report_detail)).setText(text);
@@ -132,7 +132,7 @@ public class MemberPagesRulesTest {
 		for (int i = 1; i <= 11; i++) {
 			TestSupport.post("tagManage/addTag", "token", token(), "conditionState", "标签" + i);
 		}
-		SecondActivity page = open(403, "标签");
+		SecondActivity page = second(403, "标签");
 		PullToRefreshSwipeListView pull = page.findViewById(R.id.lv_personreport);
 		SwipeListView rows = pull.getRefreshableView();
 		AppDriver.waitFor(() -> rows.getAdapter() != null && items(rows) == 10, 15000);
@@ -162,7 +162,7 @@ public class MemberPagesRulesTest {
 		TestSupport.signIn();
 		String other = token();
 		TestSupport.signIn();
-		SecondActivity page = open(406, "活动报名");
+		SecondActivity page = second(406, "活动报名");
 		ListView list = ((PullToRefreshListView) page.findViewById(R.id.free_reatment_listview)).getRefreshableView();
 		AppDriver.waitFor(() -> texts(page).contains("儿童保健义诊"), 15000);
 		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
@@ -198,7 +198,7 @@ public class MemberPagesRulesTest {
 		TestSupport.signIn();
 		MemberPagesJobsTest.serviceSettings();
 		ApplicationPreferences.putString("version", BaseApplication.getInstance().getApkVersionName());
-		SecondActivity same = open(405, "设置");
+		SecondActivity same = second(405, "设置");
 		assertFalse(same.findViewById(R.id.tv_hasnew).isShown());
 		assertFalse(same.findViewById(R.id.rl_version_updating).hasOnClickListeners());
 		same.findViewById(R.id.rl_phone_service).performClick();
@@ -209,7 +209,7 @@ public class MemberPagesRulesTest {
 		// a newer version whose download fails
 		ApplicationPreferences.putString("version", "9.9.9");
 		ApplicationPreferences.putString("path", "http://127.0.0.1:1/AnhePatient.apk");
-		SecondActivity newer = open(405, "设置");
+		SecondActivity newer = second(405, "设置");
 		newer.findViewById(R.id.rl_version_updating).performClick();
 		toastIs("下载失败");
 		assertNull(shadowOf(newer).getNextStartedActivity());
