@@ -1,12 +1,11 @@
 package com.syrarel.patient.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.syrarel.library.ui.BaseListViewAdapter;
 import com.syrarel.patient.R;
 import com.syrarel.patient.responsedto.ConsultQA;
 
@@ -15,53 +14,34 @@ import java.util.List;
 /**
  * 咨询详细的问答列表
  */
-public class ConsultQAAdapter extends BaseAdapter {
+public class ConsultQAAdapter extends BaseListViewAdapter<ConsultQA> {
     private Context mContext;
-    private List<ConsultQA> mList;
 
     public ConsultQAAdapter(Context context, List<ConsultQA> pList) {
-        super();
+        super(context, pList);
         mContext = context;
-        mList = pList;
     }
 
     /**
      * 追加下一页
      */
     public void addMoreItems(List<ConsultQA> pList) {
-        mList.addAll(pList);
-        notifyDataSetChanged();
+        addItem(pList);
     }
 
     /**
      * 重新查询后替换全部数据
      */
     public void resetList(List<ConsultQA> pList) {
-        mList.clear();
-        mList.addAll(pList);
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return mList.size();
-    }
-
-    @Override
-    public ConsultQA getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        getList().clear();
+        addItem(pList);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.consult_qa_item, parent, false);
+            convertView = myInflater.inflate(R.layout.consult_qa_item, parent, false);
             holder = new ViewHolder();
             holder.patientTV = (TextView) convertView.findViewById(R.id.tv_patient);
             holder.explainTV = (TextView) convertView.findViewById(R.id.tv_patient_explain);

@@ -1,12 +1,11 @@
 package com.syrarel.patient.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.syrarel.library.ui.BaseListViewAdapter;
 import com.syrarel.patient.R;
 import com.syrarel.patient.responsedto.PaymentRecordsResponseDto;
 
@@ -15,36 +14,19 @@ import java.util.List;
 /**
  * 会员费缴纳记录
  */
-public class FeeHistoryAdapter extends BaseAdapter {
+public class FeeHistoryAdapter extends BaseListViewAdapter<PaymentRecordsResponseDto.Dues> {
     private Context mContext;
-    private List<PaymentRecordsResponseDto.Dues> mList;
 
     public FeeHistoryAdapter(Context context, List<PaymentRecordsResponseDto.Dues> pList) {
-        super();
+        super(context, pList);
         mContext = context;
-        mList = pList;
-    }
-
-    @Override
-    public int getCount() {
-        return mList.size();
-    }
-
-    @Override
-    public PaymentRecordsResponseDto.Dues getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.fee_history_item, parent, false);
+            convertView = myInflater.inflate(R.layout.fee_history_item, parent, false);
             holder = new ViewHolder();
             holder.levelTV = (TextView) convertView.findViewById(R.id.tv_dues_level);
             holder.priceTV = (TextView) convertView.findViewById(R.id.tv_dues_price);

@@ -1,10 +1,8 @@
 package com.syrarel.patient.ui;
 
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -14,6 +12,7 @@ import com.syrarel.library.config.ApplicationPreferences;
 import com.syrarel.library.entity.City;
 import com.syrarel.library.model.BaseModel;
 import com.syrarel.library.net.BaseResponseListener;
+import com.syrarel.library.ui.BaseListViewAdapter;
 import com.syrarel.library.utils.GsonUtils;
 import com.syrarel.library.utils.StringUtils;
 import com.syrarel.patient.PatientBaseFragment;
@@ -222,32 +221,16 @@ public class UserLocationFragment extends PatientBaseFragment {
     /**
      * 省、市、区下拉列表
      */
-    private class RegionAdapter extends BaseAdapter {
-        private List<ProvinceCityRegion> mList;
+    private class RegionAdapter extends BaseListViewAdapter<ProvinceCityRegion> {
 
         public RegionAdapter(List<ProvinceCityRegion> list) {
-            mList = list;
-        }
-
-        @Override
-        public int getCount() {
-            return mList.size();
-        }
-
-        @Override
-        public ProvinceCityRegion getItem(int position) {
-            return mList.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+            super(mActivity, list);
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = LayoutInflater.from(mActivity).inflate(R.layout.spinner_item, parent, false);
+                convertView = myInflater.inflate(R.layout.spinner_item, parent, false);
             }
             ((TextView) convertView.findViewById(R.id.tv_spinner_item)).setText(getItem(position).getCityname());
             return convertView;
