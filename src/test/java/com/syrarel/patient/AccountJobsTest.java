@@ -291,6 +291,18 @@ public class AccountJobsTest {
 		AppDriver.waitFor(() -> "广东省广州市天河区体育西路1号".equals(text(info, R.id.tv_address_value)), WAIT);
 		assertEquals("440106", TestSupport.post("userCenter/getUserInfo", "token", member.getAccessToken())
 				.getAsJsonObject("data").get("area_id").getAsString());
+
+		// reopened, the page shows all four; a new street keeps the province, city and region
+		click(info, R.id.rl_address);
+		AppDriver.waitFor(() -> "天河区".equals(selected(info, R.id.sp_region)), WAIT);
+		assertEquals("广东省", selected(info, R.id.sp_province));
+		assertEquals("广州市", selected(info, R.id.sp_city));
+		assertEquals("体育西路1号", text(info, R.id.ed_street));
+		type(info, R.id.ed_street, "体育东路2号");
+		click(info, R.id.btn_confirm);
+		AppDriver.waitFor(() -> "广东省广州市天河区体育东路2号".equals(text(info, R.id.tv_address_value)), WAIT);
+		assertEquals("440106", TestSupport.post("userCenter/getUserInfo", "token", member.getAccessToken())
+				.getAsJsonObject("data").get("area_id").getAsString());
 	}
 
 	// helpers
@@ -342,6 +354,15 @@ public class AccountJobsTest {
 			sb.append(i == 0 ? "" : ",").append(((TextView) item).getText());
 		}
 		return sb.toString();
+	}
+
+	/** The name the spinner shows as selected, or "" before it has a list. */
+	static String selected(Activity activity, int id) {
+		Spinner spinner = (Spinner) activity.findViewById(id);
+		if (spinner == null || spinner.getAdapter() == null) {
+			return "";
+		}
+		return names(spinner).split(",")[spinner.getSelectedItemPosition()];
 	}
 
 	/** Waits until the spinner offers the name, and selects it. */

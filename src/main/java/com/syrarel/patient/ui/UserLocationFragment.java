@@ -68,8 +68,10 @@ public class UserLocationFragment extends PatientBaseFragment {
         spProvince.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                setList(spCity, getSelectedId(spProvince), mCityId);
-                mCityId = null;
+                if (!getSelectedId(spProvince).equals(spCity.getTag())) {
+                    setList(spCity, getSelectedId(spProvince), mCityId);
+                    mCityId = null;
+                }
             }
 
             @Override
@@ -79,8 +81,10 @@ public class UserLocationFragment extends PatientBaseFragment {
         spCity.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                setList(spRegion, getSelectedId(spCity), mAreaId);
-                mAreaId = null;
+                if (!getSelectedId(spCity).equals(spRegion.getTag())) {
+                    setList(spRegion, getSelectedId(spCity), mAreaId);
+                    mAreaId = null;
+                }
             }
 
             @Override
@@ -211,6 +215,8 @@ public class UserLocationFragment extends PatientBaseFragment {
             list.addAll(ProvinceCityRegion.getByPid(pid));
         }
         spinner.setAdapter(new RegionAdapter(list));
+        // 记下上级ID：上级的选中项未变（重复的选中事件）时不重建
+        spinner.setTag(pid);
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getCityId().equals(selectedId)) {
                 spinner.setSelection(i);
