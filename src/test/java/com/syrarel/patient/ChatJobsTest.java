@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +30,7 @@ import com.syrarel.library.component.SelectPicActivity;
 import com.syrarel.library.component.ShowBigImageActivity;
 import com.syrarel.library.utils.ApplicationUtils;
 import com.syrarel.library.xmpp.XMPPConnectionManager;
+import com.syrarel.patient.ui.LoginActivity;
 import com.syrarel.patient.ui.MainActivity;
 import com.syrarel.patient.ui.PatientChatActivity;
 import com.syrarel.patient.ui.SecondActivity;
@@ -59,7 +62,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 9-11: chat with a doctor, the system messages tab, unread badges and notifications. */
+/**
+ * The chat jobs: chat with a doctor, the system messages tab, unread badges and notifications, and
+ * the account logged in elsewhere.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 
@@ -79,7 +85,7 @@ public class ChatJobsTest {
 	public void chatWithOwnDoctor() throws Exception {
 		String me = TestSupport.signIn().getUserId();
 		doctor = new Doctor("1001");
-		AppDriver.bindChatService().initChatManager();
+		openMain(0);
 		AppDriver.waitFor(() -> XMPPConnectionManager.getInstance().allowChat(), WAIT);
 		PatientChatActivity chat = openChat("1001").get();
 		EditText input = chat.findViewById(R.id.et_chat_content);
@@ -124,12 +130,14 @@ public class ChatJobsTest {
 			assertTrue(Arrays.equals(Files.readAllBytes(photo.toPath()), in.readAllBytes()));
 		}
 
-		// the doctor ends the relationship: input off, the tip shown
+		// the doctor ends the relationship: input off, the tip shown and listed, nothing left unread
 		doctor.send(PatientConst.userInfo.getJid(), "{\"messageType\":\"friendsRelieve\",\"messageTip\":\"王建国医生已与您解除关系\"}");
 		TextView state = chat.findViewById(R.id.tv_chat_state);
 		AppDriver.waitFor(() -> "王建国医生已与您解除关系".contentEquals(state.getText()), WAIT);
 		assertEquals(View.VISIBLE, state.getVisibility());
 		assertFalse(input.isEnabled());
+		AppDriver.waitFor(() -> row(list, R.id.tv_chat_content, "王建国医生已与您解除关系") != null, WAIT);
+		assertEquals(0, ChatThread.getChatThread(PatientConst.userInfo.getJid() + "#d1001").getUnreadCount());
 	}
 
 	@Test
@@ -213,7 +221,9 @@ public class ChatJobsTest {
 		assertEquals(null, ChatThread.getChatThread(jid + "#d1001"));
 		assertEquals(null, row(threads, R.id.tv_name, "王建国"));
 
-		// in the background a message posts a notification
+		// with the doctor's chat left open, the app goes to the background: the doctor's message
+		// counts as unread and is notified, so is a system message, and each notification opens the app
+		openChat("1001").pause().stop();
 		controller.pause().stop();
 		assertTrue(ApplicationUtils.isApplicationInBackground(main));
 		doctor.send(jid, "{\"messageType\":\"chat\",\"contentType\":1,\"content\":\"请明天来复诊\",\"fromName\":\"王建国\"}");
@@ -221,6 +231,29 @@ public class ChatJobsTest {
 		AppDriver.waitFor(() -> shadowOf(nm).getNotification(3000) != null, WAIT);
 		assertEquals("请明天来复诊",
 				shadowOf(nm).getNotification(3000).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals(1, ChatThread.getChatThread(jid + "#d1001").getUnreadCount());
+		TestSupport.post("stub/sendSystemMessage", "to", me, "body",
+				"{\"messageType\":\"system\",\"contentType\":1,\"content\":\"体检报告已出\"}");
+		AppDriver.waitFor(() -> shadowOf(nm).getNotification(3002) != null, WAIT);
+		for (int id : new int[] {3000, 3002}) {
+			shadowOf(nm).getNotification(id).contentIntent.send();
+			assertEquals(MainActivity.class.getName(), AccountJobsTest.nextStarted().getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void loggedInElsewhereTellsAndGoesToLogin() {
+		String[] member = TestSupport.newMember();
+		TestSupport.signIn(member);
+		openMain(0);
+		AppDriver.waitFor(() -> XMPPConnectionManager.getInstance().allowChat(), WAIT);
+		// the member logs in again on another phone
+		AccountJobsTest.loginWith(member[0], member[1]);
+		AlertDialog notice = AccountJobsTest.waitForMessageDialog();
+		assertEquals("您的帐号在别处登陆了，如果不是您本人操作，请联系客服", shadowOf(notice).getMessage().toString());
+		assertFalse(XMPPConnectionManager.getInstance().allowChat());
+		notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(LoginActivity.class.getName(), AccountJobsTest.nextStarted().getComponent().getClassName());
 	}
 
 	static ActivityController<MainActivity> openMain(int tab) {
@@ -231,11 +264,16 @@ public class ChatJobsTest {
 		return controller;
 	}
 
-	/** The chat with a doctor, opened as the doctor detail page does. */
+	/** The chat with a doctor, opened by the send button of the doctor detail page, which then finishes. */
 	static ActivityController<PatientChatActivity> openChat(String doctorId) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PatientChatActivity.class)
-				.putExtra("to_user", "d" + doctorId).putExtra("to_user_name", "医生" + doctorId).putExtra("userId", doctorId);
-		return Robolectric.buildActivity(PatientChatActivity.class, intent).setup();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SecondActivity.class).putExtra("pageId", 602)
+				.putExtra("title", "医生详细").putExtra("doctor_id", doctorId);
+		ActivityController<SecondActivity> page = Robolectric.buildActivity(SecondActivity.class, intent).setup();
+		View send = page.get().findViewById(R.id.btn_send);
+		AppDriver.waitFor(send::isShown, WAIT);
+		send.performClick();
+		page.pause().stop().destroy();
+		return Robolectric.buildActivity(PatientChatActivity.class, AccountJobsTest.nextStarted()).setup();
 	}
 
 	/** The shown row of the list whose view textId shows the text, or null. */

@@ -21,6 +21,7 @@ import com.syrarel.patient.ui.PatientChatActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -69,14 +70,14 @@ public class ChatRulesTest {
 	public void chatInputFollowsInitConsultAndOnlyTheOtherSidesNotice() {
 		TestSupport.signIn();
 		// doctor 1002 is neither the member's own nor on duty
-		ActivityController<PatientChatActivity> notMine = ChatJobsTest.openChat("1002");
+		ActivityController<PatientChatActivity> notMine = openChat("1002");
 		TextView state = notMine.get().findViewById(R.id.tv_chat_state);
 		AppDriver.waitFor(() -> state.getText().length() > 0, 15000);
 		assertEquals("请先添加该医生，再进行咨询", state.getText().toString());
 		assertFalse(notMine.get().findViewById(R.id.et_chat_content).isEnabled());
 		notMine.pause().stop().destroy();
 
-		PatientChatActivity chat = ChatJobsTest.openChat("1001").get();
+		PatientChatActivity chat = openChat("1001").get();
 		View input = chat.findViewById(R.id.et_chat_content);
 		AppDriver.waitFor(input::isEnabled, 15000);
 		relieveNotice("d1003");
@@ -87,6 +88,13 @@ public class ChatRulesTest {
 		assertEquals("已解除关系", ((TextView) chat.findViewById(R.id.tv_chat_state)).getText().toString());
 	}
 
+	/** The chat with a doctor, opened as the home list and the doctor detail page do. */
+	static ActivityController<PatientChatActivity> openChat(String doctorId) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PatientChatActivity.class)
+				.putExtra("to_user", "d" + doctorId).putExtra("to_user_name", "医生" + doctorId).putExtra("userId", doctorId);
+		return Robolectric.buildActivity(PatientChatActivity.class, intent).setup();
+	}
+
 	static void thread(String threadId, int unread, long time) {
 		ChatThread.getOrNewChatThread(threadId).setUnreadCount(unread)
 				.setLastMessage(new ChatMessage(threadId, "x", "y", 1, "消息", time)).save();
@@ -95,7 +103,9 @@ public class ChatRulesTest {
 	/** The launcher badge count that PatientChatReceiver sends when a system message arrives. */
 	static int badgeAfterAMessage() {
 		Application app = RuntimeEnvironment.getApplication();
-		new PatientChatReceiver().onReceive(app, new Intent(BaseApplication.getInstance().makeAction(ChatService.SYSTEM_MESSAGE)));
+		new PatientChatReceiver().onReceive(app, new Intent(BaseApplication.getInstance().makeAction(ChatService.SYSTEM_MESSAGE))
+				.putExtra("fromJID", ChatService.SYSTEM_JID).putExtra("toJID", PatientConst.userInfo.getJid())
+				.putExtra("contentType", 1).putExtra("content", "通知").putExtra("timeStamp", 1L));
 		Intent badge = null;
 		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
 			if ("android.intent.action.BADGE_COUNT_UPDATE".equals(sent.getAction())) {

@@ -95,7 +95,11 @@ public class TestSupport {
 
 	/** Registers a new member and signs them in as LoginActivity does; returns the login reply. */
 	public static LoginResponseDto signIn() {
-		String[] member = newMember();
+		return signIn(newMember());
+	}
+
+	/** Signs the member ({phone, password}) in as LoginActivity does; returns the login reply. */
+	public static LoginResponseDto signIn(String[] member) {
 		JsonObject reply = post("userCenter/login", "loginId", member[0], "password", member[1], "deviceType", "3");
 		LoginResponseDto dto = GsonUtils.fromJson(reply.get("data").toString(), LoginResponseDto.class);
 		PatientConst.userInfo.saveResponseDto(dto);

@@ -8,8 +8,8 @@
  * are printed to stdout instead of being sent. Chat accounts of members, doctors, the service jids
  * and "system" are created on the XMPP server by in-band registration (Chat below). Payments are
  * never completed here: the WeChat stand-in answers unpaid.
- * Settings (system properties): stub.version (1.0.0), stub.forceUpdate (0), stub.tokenMinutes,
- * stub.seed, stub.chatSecret, xmpp.host, xmpp.port, xmpp.domain.
+ * Settings (system properties): stub.version (1.0.0), stub.forceUpdate (0), stub.seed, xmpp.host,
+ * xmpp.port, xmpp.domain.
  * Admin paths for tests and README runs: stub/doctorAccount (doctorId or jid -> jid, of_password),
  * stub/sendSystemMessage (to = patient id or jid, body, optional from; sent over XMPP).
  */
@@ -19,6 +19,8 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import org.jivesoftware.smack.packet.Message;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -119,7 +121,7 @@ public class ApiServer {
 	final HttpServer http;
 	final Seed seed;
 	final Chat chat = new Chat();
-	final long tokenMillis = Long.getLong("stub.tokenMinutes", 7 * 24 * 60) * 60000L;
+	final long tokenMillis = 7 * 24 * 60 * 60000L;
 	final String seedTime = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 	final Map<String, Member> members = new LinkedHashMap<String, Member>();
 	final Map<String, Object[]> tokens = new HashMap<String, Object[]>(); // token -> {member id, expiry}
@@ -576,11 +578,18 @@ public class ApiServer {
 		return m;
 	}
 
-	/** 手机号、身份证号或登录ID加密码 */
+	/** 手机号、身份证号或登录ID加密码；已登录的会员再次登录时，原来的聊天会话收到在别处登录的消息 */
 	Object login(Req r) {
 		String id = r.need("loginId", "手机号/身份证/ID"), password = r.need("password", "密码");
 		for (Member m : members.values()) {
 			if ((m.phone.equals(id) || m.idCard.equalsIgnoreCase(id) || m.loginId.equals(id)) && m.password.equals(password)) {
+				if (tokens.values().stream().anyMatch(t -> m.id.equals(t[0]))) {
+					try {
+						chat.send("system", m.jid, "{\"messageType\":\"relogin\"}", Message.Type.headline);
+					} catch (Exception e) {
+						log("WARNING: relogin message to " + m.jid + " not sent: " + e);
+					}
+				}
 				String token = UUID.randomUUID().toString().replace("-", "");
 				tokens.put(token, new Object[] {m.id, System.currentTimeMillis() + tokenMillis});
 				return loginData(m, token, r.base);
@@ -1009,7 +1018,7 @@ public class ApiServer {
 	Object sendSystemMessage(Req r) throws Exception {
 		String to = r.need("to", "to"), from = blank(r.get("from")) ? "system" : r.get("from");
 		try {
-			chat.send(from, members.containsKey(to) ? "p" + to : to, r.need("body", "body"));
+			chat.send(from, members.containsKey(to) ? "p" + to : to, r.need("body", "body"), Message.Type.chat);
 		} catch (ApiError e) {
 			throw e;
 		} catch (Exception e) {

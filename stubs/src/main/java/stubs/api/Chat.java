@@ -2,8 +2,7 @@
  * Part of the API stand-in (stubs.api.ApiServer): creates chat accounts on the XMPP server by
  * in-band registration and sends messages (e.g. system messages) over XMPP, with Smack.
  * Host, port and domain: system properties xmpp.host (127.0.0.1), xmpp.port (15222),
- * xmpp.domain (localhost). A chat password is derived from the jid and the secret stub.chatSecret,
- * so that accounts the chat server kept from an earlier start of the stand-in still log in.
+ * xmpp.domain (localhost). A chat password is derived from the jid and a fixed secret.
  */
 package stubs.api;
 
@@ -24,7 +23,7 @@ class Chat {
 	final String host = System.getProperty("xmpp.host", "127.0.0.1");
 	final int port = Integer.getInteger("xmpp.port", 15222);
 	final String domain = System.getProperty("xmpp.domain", "localhost");
-	final String secret = System.getProperty("stub.chatSecret", "stub-chat-secret");
+	final String secret = "stub-chat-secret";
 
 	/** 聊天密码（jid为本地部分） */
 	String password(String jid) {
@@ -75,13 +74,13 @@ class Chat {
 		return true;
 	}
 
-	/** 以from登录，给to发一条聊天消息 */
-	void send(String from, String to, String body) throws Exception {
+	/** 以from登录，给to发一条消息（chat；headline只发给在线的会话） */
+	void send(String from, String to, String body, Message.Type type) throws Exception {
 		XMPPTCPConnection c = connect(from);
 		try {
 			c.login();
 			c.sendStanza(c.getStanzaFactory().buildMessageStanza().to(JidCreate.entityBareFrom(to + "@" + domain))
-					.ofType(Message.Type.chat).setBody(body).build());
+					.ofType(type).setBody(body).build());
 		} finally {
 			c.disconnect();
 		}

@@ -57,7 +57,7 @@ public abstract class ChatReceiver extends BroadcastReceiver {
 	}
 
 	private ChatMessage makeChatMessage(Intent intent) {
-		Bundle b = intent.getExtras() == null ? new Bundle() : intent.getExtras();
+		Bundle b = intent.getExtras();
 		return new ChatMessage(b.getString("threadId"), b.getString("fromJID"), b.getString("toJID"),
 				b.getInt("contentType"), b.getString("content"), b.getLong("timeStamp"));
 	}

@@ -5,12 +5,16 @@ import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
+import com.syrarel.library.BaseApplication;
 import com.syrarel.library.LibraryConst;
 import com.syrarel.library.R;
 import com.syrarel.library.net.BaseResponseListener;
@@ -20,6 +24,7 @@ import com.syrarel.library.utils.ApplicationUtils;
 import com.syrarel.library.utils.MessageUtils;
 import com.syrarel.library.utils.RequestUtils;
 import com.syrarel.library.utils.StringUtils;
+import com.syrarel.library.xmpp.ChatService;
 
 /**
  * Activity父类：加载getLayoutId()的布局后调用onCreateDone()，点击事件交给onClickEvent()
@@ -36,6 +41,16 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	protected boolean isLogin = false;
 
 	private ProgressDialog progressDialog;
+
+	/**
+	 * 在前台时收到帐号在别处登录的广播
+	 */
+	private BroadcastReceiver reLoginReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			checkConfilt();
+		}
+	};
 
 	protected abstract int getLayoutId();
 
@@ -58,6 +73,34 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	protected void onStart() {
 		super.onStart();
 		ApplicationUtils.onActivityStarted(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		registerReceiver(reLoginReceiver,
+				new IntentFilter(BaseApplication.getInstance().makeAction(ChatService.RELOGIN_MESSAGE)));
+		checkConfilt();
+	}
+
+	@Override
+	protected void onPause() {
+		unregisterReceiver(reLoginReceiver);
+		super.onPause();
+	}
+
+	/**
+	 * 帐号已在别处登录时（在后台时发生的，回到前台时），登录以外的页面提示后跳转到登录页面
+	 */
+	private void checkConfilt() {
+		if (BaseApplication.getInstance().isConfilt() && !isLogin && !isLoginActivity()) {
+			showMessageDialog(null, getString(R.string.chat_relogin), new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					gotoLogin();
+				}
+			});
+		}
 	}
 
 	@Override

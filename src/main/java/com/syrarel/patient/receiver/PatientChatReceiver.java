@@ -37,7 +37,7 @@ public class  PatientChatReceiver extends ChatReceiver {
 
                     Intent intent = new Intent(context, MainActivity.class);
                     PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
-                            Intent.FLAG_ACTIVITY_NEW_TASK);
+                            PendingIntent.FLAG_UPDATE_CURRENT);
                     sendNotification(0, chatMessage.getUIContent(),
                             logo, pendingIntent);
                 }
@@ -53,7 +53,7 @@ public class  PatientChatReceiver extends ChatReceiver {
                 // Tapping opens MainActivity. The text is fixed and not taken from the message.
                 Intent intent = new Intent(context, MainActivity.class);
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
-                        Intent.FLAG_ACTIVITY_NEW_TASK);
+                        PendingIntent.FLAG_UPDATE_CURRENT);
                 sendNotification(1, "你有一条新的好友请求",
                         logo, pendingIntent);
                 NotificationUtils.notify(context);
@@ -67,7 +67,7 @@ public class  PatientChatReceiver extends ChatReceiver {
             if (ApplicationUtils.isApplicationInBackground(BaseApplication.getInstance())) {
                 Intent intent = new Intent(context, MainActivity.class);
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
-                        Intent.FLAG_ACTIVITY_NEW_TASK);
+                        PendingIntent.FLAG_UPDATE_CURRENT);
                 sendNotification(2, "你有一条新的系统消息",
                         logo, pendingIntent);
                 NotificationUtils.notify(context);
@@ -81,7 +81,7 @@ public class  PatientChatReceiver extends ChatReceiver {
         if (ApplicationUtils.isApplicationInBackground(BaseApplication.getInstance())) {
             Intent intent = new Intent(context, LoginActivity.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
-                    Intent.FLAG_ACTIVITY_NEW_TASK);
+                    PendingIntent.FLAG_UPDATE_CURRENT);
             sendNotification(3, "您的帐号在别处登陆了，如果不是您本人操作，请联系客服",
                     logo, pendingIntent);
             NotificationUtils.notify(context);

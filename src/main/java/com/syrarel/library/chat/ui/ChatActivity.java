@@ -67,16 +67,21 @@ public abstract class ChatActivity extends BaseActivity {
 	private ListView lv_message;
 	private ChatMessageAdapter adapter;
 
+	// 界面在前台（已start未stop）时为true
+	private boolean inFront = false;
+
 	/**
-	 * 收到消息：对方发来的显示在当前界面，不再通知
+	 * 界面在前台时收到消息：对方发来的显示在当前界面，不再通知；解除关系的提示再交给子类的接收者
 	 */
 	private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (threadId.equals(intent.getStringExtra("threadId"))) {
+			if (inFront && threadId.equals(intent.getStringExtra("threadId"))) {
 				ChatThread.clearUnreadCount(threadId);
 				refreshMessages();
-				abortBroadcast();
+				if (BaseApplication.getInstance().makeAction(ChatService.RECEIVE_MESSAGE).equals(intent.getAction())) {
+					abortBroadcast();
+				}
 			}
 		}
 	};
@@ -120,10 +125,26 @@ public abstract class ChatActivity extends BaseActivity {
 		initChatMessageBox(box);
 
 		IntentFilter filter = new IntentFilter(BaseApplication.getInstance().makeAction(ChatService.RECEIVE_MESSAGE));
+		filter.addAction(BaseApplication.getInstance().makeAction(ChatService.FRIENDS_RELIEVE_MESSAGE));
 		filter.setPriority(ChatService.RECEIVE_MESSAGE_UI_PRIORITY);
 		registerReceiver(mMessageReceiver, filter);
+	}
 
+	/**
+	 * 回到前台时显示在后台收到的消息，并清除未读数
+	 */
+	@Override
+	protected void onStart() {
+		super.onStart();
+		inFront = true;
 		ChatThread.clearUnreadCount(threadId);
+		refreshMessages();
+	}
+
+	@Override
+	protected void onStop() {
+		inFront = false;
+		super.onStop();
 	}
 
 	@Override
