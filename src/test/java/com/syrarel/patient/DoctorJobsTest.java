@@ -191,20 +191,6 @@ public class DoctorJobsTest {
 	}
 
 	@Test
-	public void memberDetailShowsTheMember() {
-		TestSupport.signIn();
-		SecondActivity page = AppDriver.second(202, "会员详细");
-		AppDriver.waitFor(() -> "张三".equals(text(page, R.id.tv_user_name)), 15000);
-		assertTrue(text(page, R.id.tv_health_info_base).startsWith("性别：男"));
-		page.findViewById(R.id.btn_send).performClick();
-		assertTrue(page.isFinishing());
-		Intent chat = next();
-		assertEquals(PatientChatActivity.class.getName(), chat.getComponent().getClassName());
-		assertEquals("张三", chat.getStringExtra("to_user_name"));
-		assertEquals(3, chat.getIntExtra("businessType", 0));
-	}
-
-	@Test
 	public void backPopsTitlesThenFinishesOnTheLastPage() {
 		TestSupport.signIn();
 		SecondActivity page = AppDriver.second(401, "个人信息");

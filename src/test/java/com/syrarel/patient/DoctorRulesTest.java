@@ -157,6 +157,7 @@ public class DoctorRulesTest {
 		assertEquals(View.GONE, fromChat.findViewById(R.id.btn_send).getVisibility());
 		SecondActivity member = second(202, "会员详细", "not_show_send_message_button", true);
 		AppDriver.waitFor(() -> "张三".equals(text(member, R.id.tv_user_name)), 15000);
+		assertTrue(text(member, R.id.tv_health_info_base).startsWith("性别：男"));
 		assertEquals(View.GONE, member.findViewById(R.id.btn_send).getVisibility());
 	}
 

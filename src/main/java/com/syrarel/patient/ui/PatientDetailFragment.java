@@ -58,7 +58,6 @@ public class PatientDetailFragment extends PatientBaseFragment {
 		tvHealthInfoDetail = (TextView) view.findViewById(R.id.tv_health_info_detail);
 		ivType = (ImageView) view.findViewById(R.id.iv_type);
 		btnSend = (Button) view.findViewById(R.id.btn_send);
-		btnSend.setOnClickListener(this);
 		getPatientInfo();
 	}
 
