@@ -27,10 +27,4 @@ public abstract class Model {
         info.notifyChange(mId);
         return mId;
     }
-
-    public final void delete() {
-        TableInfo info = TableInfo.get(getClass());
-        ActiveAndroid.getDatabase().delete(info.getName(), "Id = ?", new String[]{String.valueOf(mId)});
-        info.notifyChange(mId);
-    }
 }

@@ -14,7 +14,6 @@ import com.activeandroid.annotation.Table;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -78,12 +77,8 @@ public final class TableInfo {
     }
 
     private static String sqlType(Class<?> type) {
-        if (type == long.class || type == Long.class || type == int.class || type == Integer.class
-                || type == boolean.class || type == Boolean.class || type == Date.class) {
+        if (type == long.class || type == Long.class || type == int.class || type == Integer.class) {
             return "INTEGER";
-        }
-        if (type == double.class || type == Double.class || type == float.class || type == Float.class) {
-            return "REAL";
         }
         return "TEXT";
     }
@@ -96,18 +91,10 @@ public final class TableInfo {
                 Object value = field.get(model);
                 if (value == null) {
                     values.putNull(column);
-                } else if (value instanceof Boolean) {
-                    values.put(column, (Boolean) value ? 1 : 0);
-                } else if (value instanceof Date) {
-                    values.put(column, ((Date) value).getTime());
                 } else if (value instanceof Long) {
                     values.put(column, (Long) value);
                 } else if (value instanceof Integer) {
                     values.put(column, (Integer) value);
-                } else if (value instanceof Double) {
-                    values.put(column, (Double) value);
-                } else if (value instanceof Float) {
-                    values.put(column, (Float) value);
                 } else {
                     values.put(column, value.toString());
                 }
@@ -141,14 +128,6 @@ public final class TableInfo {
                         field.set(model, cursor.getLong(i));
                     } else if (type == int.class || type == Integer.class) {
                         field.set(model, cursor.getInt(i));
-                    } else if (type == boolean.class || type == Boolean.class) {
-                        field.set(model, cursor.getInt(i) != 0);
-                    } else if (type == double.class || type == Double.class) {
-                        field.set(model, cursor.getDouble(i));
-                    } else if (type == float.class || type == Float.class) {
-                        field.set(model, cursor.getFloat(i));
-                    } else if (type == Date.class) {
-                        field.set(model, new Date(cursor.getLong(i)));
                     } else {
                         field.set(model, cursor.getString(i));
                     }
@@ -162,20 +141,12 @@ public final class TableInfo {
     }
 
     /**
-     * Query arguments as SQLite binds them: booleans as 1/0, dates as milliseconds, models as ids.
+     * Query arguments as SQLite binds them, as text.
      */
     public static String[] toArgs(List<Object> args) {
         String[] result = new String[args.size()];
         for (int i = 0; i < result.length; i++) {
-            Object arg = args.get(i);
-            if (arg instanceof Boolean) {
-                arg = (Boolean) arg ? 1 : 0;
-            } else if (arg instanceof Date) {
-                arg = ((Date) arg).getTime();
-            } else if (arg instanceof Model) {
-                arg = ((Model) arg).getId();
-            }
-            result[i] = String.valueOf(arg);
+            result[i] = String.valueOf(args.get(i));
         }
         return result;
     }

@@ -21,7 +21,6 @@ public final class From {
     private final List<Object> mArgs = new ArrayList<Object>();
     private String mOrderBy;
     private String mLimit;
-    private String mOffset;
 
     From(Class<? extends Model> type, boolean select) {
         mType = type;
@@ -50,20 +49,7 @@ public final class From {
     }
 
     public From limit(int limit) {
-        return limit(String.valueOf(limit));
-    }
-
-    public From limit(String limit) {
-        mLimit = limit;
-        return this;
-    }
-
-    public From offset(int offset) {
-        return offset(String.valueOf(offset));
-    }
-
-    public From offset(String offset) {
-        mOffset = offset;
+        mLimit = String.valueOf(limit);
         return this;
     }
 
@@ -85,11 +71,8 @@ public final class From {
         if (mOrderBy != null) {
             sql.append(" ORDER BY ").append(mOrderBy);
         }
-        if (mLimit != null || mOffset != null) {
-            sql.append(" LIMIT ").append(mLimit == null ? "-1" : mLimit);
-        }
-        if (mOffset != null) {
-            sql.append(" OFFSET ").append(mOffset);
+        if (mLimit != null) {
+            sql.append(" LIMIT ").append(mLimit);
         }
         Cursor cursor = ActiveAndroid.getDatabase().rawQuery(sql.toString(), TableInfo.toArgs(mArgs));
         try {

@@ -15,7 +15,7 @@ import java.util.List;
 public final class Set {
     private final Class<? extends Model> mType;
     private final String mSet;
-    private final StringBuilder mWhere = new StringBuilder();
+    private String mWhere;
     private final List<Object> mArgs = new ArrayList<Object>();
 
     Set(Class<? extends Model> type, String set, Object... args) {
@@ -24,26 +24,15 @@ public final class Set {
         Collections.addAll(mArgs, args);
     }
 
-    /**
-     * Clauses of several calls are joined with AND. An empty clause adds nothing and its args
-     * are ignored.
-     */
     public Set where(String clause, Object... args) {
-        if (clause == null || clause.trim().length() == 0) {
-            return this;
-        }
-        if (mWhere.length() > 0) {
-            mWhere.append(" AND ");
-        }
-        mWhere.append('(').append(clause).append(')');
+        mWhere = clause;
         Collections.addAll(mArgs, args);
         return this;
     }
 
     public void execute() {
         TableInfo info = TableInfo.get(mType);
-        String sql = "UPDATE \"" + info.getName() + "\" SET " + mSet
-                + (mWhere.length() > 0 ? " WHERE " + mWhere : "");
+        String sql = "UPDATE \"" + info.getName() + "\" SET " + mSet + " WHERE " + mWhere;
         ActiveAndroid.getDatabase().execSQL(sql, TableInfo.toArgs(mArgs));
         info.notifyChange(null);
     }
