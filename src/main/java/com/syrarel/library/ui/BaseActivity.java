@@ -78,23 +78,12 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		onClickEvent(v.getId());
 	}
 
-	public View findViewById(View view, int id) {
-		return view.findViewById(id);
-	}
-
 	public void setOnClickListener(View view, int id) {
 		view.findViewById(id).setOnClickListener(this);
 	}
 
 	public void gotoActivity(Class<?> cls, Bundle bundle) {
 		startActivity(makeIntent(cls, bundle));
-	}
-
-	/**
-	 * 请求码为bundle中的pageId
-	 */
-	public void gotoActivityForResult(Class<?> cls, Bundle bundle) {
-		startActivityForResult(makeIntent(cls, bundle), bundle == null ? 0 : bundle.getInt("pageId"));
 	}
 
 	protected Intent makeIntent(Class<?> cls, Bundle bundle) {

@@ -111,10 +111,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 		getBaseActivity().hideProgressDialog();
 	}
 
-	public void showMessageTip(int resId, Object... args) {
-		getBaseActivity().showMessageTip(resId, args);
-	}
-
 	public void showMessageTip(String message) {
 		getBaseActivity().showMessageTip(message);
 	}
