@@ -10,9 +10,4 @@ public class Doctor {
 		return doctor_id;
 	}
 
-	public Doctor setDoctorId(String doctorId) {
-		this.doctor_id = doctorId;
-		return this;
-	}
-
 }

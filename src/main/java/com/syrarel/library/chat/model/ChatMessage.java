@@ -82,10 +82,6 @@ public class ChatMessage extends Model {
 		return fromJID;
 	}
 
-	public String getToJID() {
-		return toJID;
-	}
-
 	public int getContentType() {
 		return contentType;
 	}

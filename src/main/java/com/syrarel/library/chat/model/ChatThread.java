@@ -141,26 +141,14 @@ public class ChatThread extends Model {
 		return this;
 	}
 
-	public String getUserId() {
-		return userId;
-	}
-
 	public ChatThread setUserId(String userId) {
 		this.userId = userId;
 		return this;
 	}
 
-	public int getBusinessType() {
-		return businessType;
-	}
-
 	public ChatThread setBusinessType(int businessType) {
 		this.businessType = businessType;
 		return this;
-	}
-
-	public String getUserType() {
-		return userType;
 	}
 
 	public ChatThread setUserType(String userType) {

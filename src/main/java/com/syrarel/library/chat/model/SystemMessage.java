@@ -90,10 +90,6 @@ public class SystemMessage extends Model {
 		}
 	}
 
-	public String getJid() {
-		return jid;
-	}
-
 	public int getMessageType() {
 		return messageType;
 	}
@@ -104,9 +100,5 @@ public class SystemMessage extends Model {
 
 	public long getTimeStamp() {
 		return timeStamp;
-	}
-
-	public int getState() {
-		return state;
 	}
 }
