@@ -1,7 +1,6 @@
 package com.syrarel.library.component;
 
 import android.app.Activity;
-import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -24,7 +23,6 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 
     private static final int TAKE_PHOTO = 1;
     private static final int PICK_PHOTO = 2;
-    private static final String KEY_PHOTO_FILE = "photo_file";
 
     // 拍照结果写入的文件
     private File mPhotoFile;
@@ -33,21 +31,10 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.component_select_pic);
-        if (savedInstanceState != null && savedInstanceState.getString(KEY_PHOTO_FILE) != null) {
-            mPhotoFile = new File(savedInstanceState.getString(KEY_PHOTO_FILE));
-        }
         findViewById(R.id.btn_take_photo).setOnClickListener(this);
         findViewById(R.id.btn_pick_photo).setOnClickListener(this);
         findViewById(R.id.btn_cancel).setOnClickListener(this);
         findViewById(R.id.ll_select_pic).setOnClickListener(this);
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        if (mPhotoFile != null) {
-            outState.putString(KEY_PHOTO_FILE, mPhotoFile.getAbsolutePath());
-        }
     }
 
     @Override
@@ -58,9 +45,6 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
             Uri uri = Uri.fromFile(mPhotoFile);
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-            // Given here, the clip keeps the file Uri as it is (no media scan of the new file).
-            intent.setClipData(ClipData.newRawUri("", uri));
-            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             startActivityForResult(intent, TAKE_PHOTO);
         } else if (id == R.id.btn_pick_photo) {
             startActivityForResult(new Intent(Intent.ACTION_PICK,
