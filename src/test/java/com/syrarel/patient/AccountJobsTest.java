@@ -52,8 +52,8 @@ import java.time.Duration;
 import java.util.Arrays;
 
 /**
- * The account jobs of the PLAN (1 splash, 3 register, 4 reset password, 12 Me tab, 13 personal
- * info), each through the app's own screens talking to the API stand-in.
+ * The account jobs (splash, register, reset password, Me tab, personal info), each through the
+ * app's own screens talking to the API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {

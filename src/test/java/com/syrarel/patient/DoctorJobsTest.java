@@ -43,7 +43,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
-/** Jobs 5-8 and 19 (member detail, back and titles): the doctor screens against the API stand-in. */
+/** The doctor jobs (home list, my doctors, search, doctor detail, consult detail) and back through the titles. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorJobsTest {
 

@@ -48,7 +48,7 @@ import java.util.zip.ZipFile;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 14-18 and the customer service page of 19, through SecondActivity and the API stand-in. */
+/** The member page jobs (health info, tags, fee, sign-up, settings, customer service) through SecondActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberPagesJobsTest {
 
