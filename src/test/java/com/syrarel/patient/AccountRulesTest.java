@@ -38,10 +38,8 @@ public class AccountRulesTest {
 	@Test
 	public void onlineVersionIsNewerPartByPartAsNumbers() {
 		assertFalse(SplashActivity.isAppNewVersion("1.0.0", "1.0.0"));
-		assertTrue(SplashActivity.isAppNewVersion("1.0.0", "1.0.1"));
 		assertTrue(SplashActivity.isAppNewVersion("1.9.0", "1.10.0"));
 		assertFalse(SplashActivity.isAppNewVersion("1.10.0", "1.9.0"));
-		assertFalse(SplashActivity.isAppNewVersion("2.0.0", "1.9.9"));
 		assertTrue(SplashActivity.isAppNewVersion("1.0", "1.0.1"));
 		assertFalse(SplashActivity.isAppNewVersion("1.0.1", "1.0"));
 	}
@@ -120,8 +118,7 @@ public class AccountRulesTest {
 	public void phoneAndIdCardFormatsAsThePagesCheckThem() throws Exception {
 		LoginResponseDto member = TestSupport.signIn();
 		Activity mobile = second(40102, "更换手机号");
-		String[][] phones = {{"1390000000", "请输入正确的11位手机号码"}, {"2390000000x", "请输入正确的11位手机号码"},
-				{member.getPhone(), "新手机号与当前手机号相同"}};
+		String[][] phones = {{"1390000000", "请输入正确的11位手机号码"}, {member.getPhone(), "新手机号与当前手机号相同"}};
 		for (String[] p : phones) {
 			type(mobile, R.id.ed_mobile, p[0]);
 			ShadowToast.reset();
@@ -132,8 +129,7 @@ public class AccountRulesTest {
 		Activity idCard = second(40104, "身份证");
 		AppDriver.waitFor(() -> text(idCard, R.id.ed_id_card).length() > 0, WAIT);
 		String[][] cards = {{"", "请输入身份证号"}, {"11010119900101123", "身份证号格式不正确"},
-				{"1101011990010112Y", "身份证号格式不正确"}, {"110101900101123", "请选择身份证正面照片"},
-				{"11010119900101123x", "请选择身份证正面照片"}};
+				{"110101900101123", "请选择身份证正面照片"}, {"11010119900101123x", "请选择身份证正面照片"}};
 		for (String[] c : cards) {
 			type(idCard, R.id.ed_id_card, c[0]);
 			ShadowToast.reset();

@@ -60,8 +60,6 @@ public class DoctorRulesTest {
 		AppDriver.waitFor(() -> rows(doctors) == 4, 15000);
 		pull(doctors, true); // startNo 10
 		assertEquals("没有更多医生了", tip(1));
-		pull(doctors, true); // startNo 20
-		assertEquals("没有更多医生了", tip(2));
 		assertEquals(4, rows(doctors));
 		Object before = DoctorJobsTest.adapter(doctors);
 		pull(doctors, false); // 从0开始

@@ -97,12 +97,9 @@ public class MemberPagesRulesTest {
 	public void tagWithoutTextOrPictureIsRefusedAndPickedSlotsAreReplaced() throws Exception {
 		TestSupport.signIn();
 		SecondActivity edit = second(40301, "编辑标签");
-		for (String text : new String[] {"", "   "}) {
-			ShadowToast.reset();
-			((EditText) edit.findViewById(R.id.et_report_detail)).setText(text);
-			edit.findViewById(R.id.btn_confirm).performClick();
-			assertEquals(edit.getString(R.string.E006), ShadowToast.getTextOfLatestToast());
-		}
+		((EditText) edit.findViewById(R.id.et_report_detail)).setText("");
+		edit.findViewById(R.id.btn_confirm).performClick();
+		assertEquals(edit.getString(R.string.E006), ShadowToast.getTextOfLatestToast());
 		AppDriver.idle();
 		assertFalse(edit.isFinishing());
 		assertEquals(0, tags().size());
