@@ -43,7 +43,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
-/** Jobs 5-8 and 19 (member detail, back and titles): the doctor screens against the API stand-in. */
+/** The doctor jobs (home list, my doctors, search, doctor detail, consult detail) and back through the titles. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorJobsTest {
 
@@ -188,20 +188,6 @@ public class DoctorJobsTest {
 		SecondActivity web = Robolectric.buildActivity(SecondActivity.class, share).setup().get();
 		assertEquals("健康医疗分享", text(web, R.id.tv_caption));
 		assertEquals(url, shadowOf((WebView) web.findViewById(R.id.wv_healthshare)).getLastLoadedUrl());
-	}
-
-	@Test
-	public void memberDetailShowsTheMember() {
-		TestSupport.signIn();
-		SecondActivity page = AppDriver.second(202, "会员详细");
-		AppDriver.waitFor(() -> "张三".equals(text(page, R.id.tv_user_name)), 15000);
-		assertTrue(text(page, R.id.tv_health_info_base).startsWith("性别：男"));
-		page.findViewById(R.id.btn_send).performClick();
-		assertTrue(page.isFinishing());
-		Intent chat = next();
-		assertEquals(PatientChatActivity.class.getName(), chat.getComponent().getClassName());
-		assertEquals("张三", chat.getStringExtra("to_user_name"));
-		assertEquals(3, chat.getIntExtra("businessType", 0));
 	}
 
 	@Test

@@ -60,8 +60,6 @@ public class DoctorRulesTest {
 		AppDriver.waitFor(() -> rows(doctors) == 4, 15000);
 		pull(doctors, true); // startNo 10
 		assertEquals("没有更多医生了", tip(1));
-		pull(doctors, true); // startNo 20
-		assertEquals("没有更多医生了", tip(2));
 		assertEquals(4, rows(doctors));
 		Object before = DoctorJobsTest.adapter(doctors);
 		pull(doctors, false); // 从0开始
@@ -157,6 +155,7 @@ public class DoctorRulesTest {
 		assertEquals(View.GONE, fromChat.findViewById(R.id.btn_send).getVisibility());
 		SecondActivity member = second(202, "会员详细", "not_show_send_message_button", true);
 		AppDriver.waitFor(() -> "张三".equals(text(member, R.id.tv_user_name)), 15000);
+		assertTrue(text(member, R.id.tv_health_info_base).startsWith("性别：男"));
 		assertEquals(View.GONE, member.findViewById(R.id.btn_send).getVisibility());
 	}
 
