@@ -122,8 +122,6 @@ public class ChatService extends Service {
 		public String fromUserId;
 		public String fromUserType;
 		public String fromUserTypeImage;
-		public String realUserId;
-		public String realUserImage;
 		public int businessType;
 	}
 
