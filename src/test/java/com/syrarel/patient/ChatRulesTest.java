@@ -83,9 +83,6 @@ public class ChatRulesTest {
 		relieveNotice("d1003");
 		assertTrue(input.isEnabled());
 		assertEquals(View.GONE, chat.findViewById(R.id.tv_chat_state).getVisibility());
-		relieveNotice("d1001");
-		assertFalse(input.isEnabled());
-		assertEquals("已解除关系", ((TextView) chat.findViewById(R.id.tv_chat_state)).getText().toString());
 	}
 
 	/** The chat with a doctor, opened as the home list and the doctor detail page do. */

@@ -22,6 +22,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.jivesoftware.smack.packet.Message;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -30,7 +31,6 @@ import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -50,10 +50,10 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 public class ApiServer {
 	static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -167,10 +167,6 @@ public class ApiServer {
 		http.createContext("/", this::handle);
 		http.start();
 		log("API stand-in on http://127.0.0.1:" + port + "/");
-	}
-
-	public void stop() {
-		http.stop(0);
 	}
 
 	/** 最后一条发往该手机号的短信（测试用） */
@@ -1087,32 +1083,13 @@ public class ApiServer {
 
 	/** 64x64纯色PNG */
 	static byte[] png(int rgb) throws IOException {
-		int w = 64;
-		byte[] raw = new byte[w * (1 + w * 3)];
-		for (int i = 0; i < raw.length; i++) {
-			int x = i % (1 + w * 3);
-			raw[i] = x == 0 ? 0 : (byte) (rgb >> (16 - 8 * ((x - 1) % 3)));
-		}
-		ByteArrayOutputStream z = new ByteArrayOutputStream();
-		try (DeflaterOutputStream d = new DeflaterOutputStream(z)) {
-			d.write(raw);
+		BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+		for (int i = 0; i < 64 * 64; i++) {
+			image.setRGB(i % 64, i / 64, rgb);
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.write(new byte[] {(byte) 137, 80, 78, 71, 13, 10, 26, 10});
-		chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(w).putInt(w).put(new byte[] {8, 2, 0, 0, 0}).array());
-		chunk(out, "IDAT", z.toByteArray());
-		chunk(out, "IEND", new byte[0]);
+		ImageIO.write(image, "png", out);
 		return out.toByteArray();
-	}
-
-	static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-		CRC32 crc = new CRC32();
-		crc.update(type.getBytes(StandardCharsets.ISO_8859_1));
-		crc.update(data);
-		out.write(ByteBuffer.allocate(4).putInt(data.length).array());
-		out.write(type.getBytes(StandardCharsets.ISO_8859_1));
-		out.write(data);
-		out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
 	}
 
 	// endregion

@@ -35,6 +35,7 @@ import com.syrarel.library.xmpp.ChatService;
 import com.syrarel.library.xmpp.XMPPConnectionManager;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -106,9 +107,9 @@ public abstract class ChatActivity extends BaseActivity {
 		setOnClickListener(rootView, R.id.iv_back);
 		tv_state = (TextView) rootView.findViewById(R.id.tv_chat_state);
 		lv_message = (ListView) rootView.findViewById(R.id.lv_chat_message);
-		adapter = new ChatMessageAdapter(ChatMessage.getChatMessages(threadId));
+		// 消息在onStart中读取
+		adapter = new ChatMessageAdapter(new ArrayList<ChatMessage>());
 		lv_message.setAdapter(adapter);
-		lv_message.setSelection(adapter.getCount() - 1);
 
 		box = (MessageInputBox) rootView.findViewById(R.id.chat_input_box);
 		box.setOnSendListener(new MessageInputBox.OnSendListener() {
