@@ -12,8 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.Spinner;
 
+import com.syrarel.library.component.SelectPicActivity;
 import com.syrarel.library.model.BaseModel;
 import com.syrarel.library.net.BaseResponseListener;
 import com.syrarel.patient.responsedto.LoginResponseDto;
@@ -22,9 +25,13 @@ import com.syrarel.patient.ui.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /**
  * The rules the account jobs rest on: the version compare of the loading page, the token error
@@ -143,5 +150,20 @@ public class AccountRulesTest {
 				new Intent().putExtra("photo_path", AccountJobsTest.photoFile().getPath()));
 		click(idCard, R.id.btn_confirm);
 		assertEquals("请选择身份证背面照片", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void pictureChooserReturnsThePhotoTheCameraWrote() throws Exception {
+		SelectPicActivity chooser = Robolectric.setupActivity(SelectPicActivity.class);
+		click(chooser, R.id.btn_take_photo);
+		Intent camera = shadowOf(chooser).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		// the camera app writes the photo where it is told, then answers OK
+		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		Files.write(photo.toPath(), new byte[] {1, 2, 3});
+		shadowOf(chooser).receiveResult(camera, Activity.RESULT_OK, null);
+		assertTrue(chooser.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+		assertEquals(photo.getPath(), shadowOf(chooser).getResultIntent().getStringExtra("photo_path"));
 	}
 }

@@ -1,6 +1,7 @@
 package com.syrarel.library.component;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -45,6 +46,9 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
             Uri uri = Uri.fromFile(mPhotoFile);
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+            // Given here, the clip keeps the file Uri as it is (no media scan of the new file).
+            intent.setClipData(ClipData.newRawUri("", uri));
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             startActivityForResult(intent, TAKE_PHOTO);
         } else if (id == R.id.btn_pick_photo) {
             startActivityForResult(new Intent(Intent.ACTION_PICK,
