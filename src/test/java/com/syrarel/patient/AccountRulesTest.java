@@ -35,7 +35,8 @@ import java.nio.file.Files;
 
 /**
  * The rules the account jobs rest on: the version compare of the loading page, the token error
- * path of every reply, and the input refusals of the register, phone and ID card pages.
+ * path of every reply, the input refusals of the register, phone and ID card pages, and the
+ * picture chooser's camera branch that the ID card photos come through.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
