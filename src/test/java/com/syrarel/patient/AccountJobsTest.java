@@ -149,6 +149,10 @@ public class AccountJobsTest {
 		shadowOf(reg).receiveResult(legalIntent, legalShadow.getResultCode(), legalShadow.getResultIntent());
 		assertTrue(((CheckBox) reg.findViewById(R.id.chk_argee_legal)).isChecked());
 		assertTrue(reg.findViewById(R.id.btn_submit).isEnabled());
+		click(reg, R.id.chk_argee_legal); // 取消同意即不能提交
+		assertFalse(reg.findViewById(R.id.btn_submit).isEnabled());
+		click(reg, R.id.chk_argee_legal);
+		assertTrue(reg.findViewById(R.id.btn_submit).isEnabled());
 
 		type(reg, R.id.et_valid_code, TestSupport.smsCode(ids[0]));
 		click(reg, R.id.btn_submit);

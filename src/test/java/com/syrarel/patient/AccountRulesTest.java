@@ -13,7 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.Spinner;
 
 import com.syrarel.library.component.SelectPicActivity;
@@ -21,6 +23,7 @@ import com.syrarel.library.model.BaseModel;
 import com.syrarel.library.net.BaseResponseListener;
 import com.syrarel.patient.responsedto.LoginResponseDto;
 import com.syrarel.patient.ui.LoginActivity;
+import com.syrarel.patient.ui.SecondActivity;
 import com.syrarel.patient.ui.SplashActivity;
 
 import org.junit.Test;
@@ -28,15 +31,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /**
  * The rules the account jobs rest on: the version compare of the loading page, the token error
- * path of every reply, the input refusals of the register, phone and ID card pages, and the
- * picture chooser's camera branch that the ID card photos come through.
+ * path of every reply, the input refusals of the register, phone and ID card pages, the SMS code
+ * countdown, and the picture chooser's camera branch that the ID card photos come through.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
@@ -99,11 +104,14 @@ public class AccountRulesTest {
 
 		// a doctor with one hospital and department: the lists stay locked on their one choice
 		Spinner hospitals = (Spinner) reg.findViewById(R.id.sp_hospital);
+		Spinner departments = (Spinner) reg.findViewById(R.id.sp_dept);
 		type(reg, R.id.et_doctorname, "王建国");
 		click(reg, R.id.iv_confirm);
 		AppDriver.waitFor(() -> hospitals.getAdapter() != null, WAIT);
 		assertEquals("请选择,第一人民医院", AccountJobsTest.names(hospitals));
 		assertFalse(hospitals.isClickable());
+		assertEquals(1, hospitals.getSelectedItemPosition());
+		assertEquals(1, departments.getSelectedItemPosition());
 		// unknown doctor: tip and no choices; blank name: lists cleared
 		type(reg, R.id.et_doctorname, "无此人");
 		click(reg, R.id.iv_confirm);
@@ -151,6 +159,24 @@ public class AccountRulesTest {
 				new Intent().putExtra("photo_path", AccountJobsTest.photoFile().getPath()));
 		click(idCard, R.id.btn_confirm);
 		assertEquals("请选择身份证背面照片", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void twoQuickCodeRequestsLeaveOneCountdownThatStopsWhileThePageIsPaused() {
+		String[] member = TestSupport.newMember();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SecondActivity.class)
+				.putExtra("pageId", FragmentFactory.FORGET_FRAGMENT_ID).putExtra("title", "忘记密码");
+		ActivityController<SecondActivity> reset = Robolectric.buildActivity(SecondActivity.class, intent).setup();
+		type(reset.get(), R.id.ed_mobile, member[0]);
+		View codeButton = reset.get().findViewById(R.id.btn_get_valid_code);
+		codeButton.performClick();
+		codeButton.performClick();
+		AppDriver.waitForReplies(PatientUrls.USERCENTER_SENDSECURITYCODE, WAIT);
+		reset.pause();
+		String paused = text(reset.get(), R.id.btn_get_valid_code);
+		assertTrue(paused, paused.endsWith("秒后重新获取"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(paused, text(reset.get(), R.id.btn_get_valid_code));
 	}
 
 	@Test

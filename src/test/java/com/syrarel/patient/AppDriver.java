@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.syrarel.library.utils.RequestUtils;
 import com.syrarel.library.xmpp.ChatService;
 import com.syrarel.patient.service.PatientChatService;
 import com.syrarel.patient.ui.SecondActivity;
@@ -18,6 +21,7 @@ import com.syrarel.patient.ui.SecondActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -49,6 +53,13 @@ public class AppDriver {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Runs the main looper until every request the app sent to the path has had its reply handled. */
+	public static void waitForReplies(String path, long timeoutMs) {
+		Object queue = DoctorJobsTest.field(null, RequestUtils.class, "requestQueue");
+		Set<Request<?>> current = (Set<Request<?>>) DoctorJobsTest.field(queue, RequestQueue.class, "mCurrentRequests");
+		waitFor(() -> current.stream().noneMatch(r -> r.getUrl().endsWith(path)), timeoutMs);
 	}
 
 	/** Waits for the app to start an activity, and starts it. */

@@ -2,6 +2,8 @@ package com.syrarel.patient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -55,6 +60,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -179,8 +185,17 @@ public class ChatJobsTest {
 		assertFalse(bodies(list).contains("系统消息2"));
 		assertEquals(13, SystemMessage.getNewestSystemMessages(jid, null, null).size());
 
-		// a picture opens the big picture
-		showRow(list, "notice.png").findViewById(R.id.iv_image).performClick();
+		// a long press on a picture offers deletion only; a tap opens the big picture
+		View image = showRow(list, "notice.png").findViewById(R.id.iv_image);
+		long down = SystemClock.uptimeMillis();
+		image.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		image.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+		AppDriver.idle();
+		assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tv_delete));
+		assertNull(shadowOf(main).getNextStartedActivity());
+		image.performClick();
 		Intent big = shadowOf(main).getNextStartedActivity();
 		assertEquals(ShowBigImageActivity.class.getName(), big.getComponent().getClassName());
 		assertTrue(big.getStringExtra("remote_path").contains("notice.png"));

@@ -80,8 +80,10 @@ public class ChatRulesTest {
 		PatientChatActivity chat = openChat("1001").get();
 		View input = chat.findViewById(R.id.et_chat_content);
 		AppDriver.waitFor(input::isEnabled, 15000);
+		long badges = badgeUpdates();
 		relieveNotice("d1003");
 		assertTrue(input.isEnabled());
+		assertTrue(badgeUpdates() > badges); // 别人的通知照常交给清单中的接收者
 		assertEquals(View.GONE, chat.findViewById(R.id.tv_chat_state).getVisibility());
 	}
 
@@ -110,6 +112,11 @@ public class ChatRulesTest {
 			}
 		}
 		return badge.getIntExtra("badge_count", -1);
+	}
+
+	static long badgeUpdates() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.filter(i -> "android.intent.action.BADGE_COUNT_UPDATE".equals(i.getAction())).count();
 	}
 
 	static void relieveNotice(String fromJid) {

@@ -15,6 +15,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -31,8 +34,10 @@ import com.syrarel.patient.ui.SecondActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -114,10 +119,9 @@ public class DoctorRulesTest {
 		// 未添加的非值班医生：不能搜索
 		SecondActivity other = second(203, "咨询详细", "doctor_id", "1003");
 		PullToRefreshListView otherList = (PullToRefreshListView) other.findViewById(R.id.lv_symptom);
-		AppDriver.waitFor(() -> DoctorJobsTest.adapter(otherList) != null, 15000);
 		EditText otherText = (EditText) header(otherList, R.id.et_search).findViewById(R.id.et_search);
+		AppDriver.waitFor(() -> "成为会员后可搜索问答".equals(otherText.getHint().toString()), 15000);
 		assertFalse(otherText.isEnabled());
-		assertEquals("成为会员后可搜索问答", otherText.getHint().toString());
 	}
 
 	@Test
@@ -174,6 +178,53 @@ public class DoctorRulesTest {
 		assertNotNull(ChatThread.getChatThread(thread));
 	}
 
+	@Test
+	public void myDoctorsFollowTwoQuickDeletesAndAReloadThatEmptiedTheList() {
+		TestSupport.signIn(); // 医生1001
+		String token = PatientConst.userInfo.getToken();
+		TestSupport.post("consultManage/addDoctor", "token", token, "doctorId", "1004");
+		AppDriver.bindChatService();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab_id", 1)).setup();
+		ListView mine = (ListView) main.get().findViewById(R.id.lv_doctor);
+		View empty = main.get().findViewById(R.id.ll_empty);
+		// 连续删除两名医生，两次成功各删掉自己那一行
+		AppDriver.waitFor(() -> rows(mine) == 2, 15000);
+		View first = row(mine, 0), second = row(mine, 1);
+		first.findViewById(R.id.tv_delete).performClick();
+		second.findViewById(R.id.tv_delete).performClick();
+		AppDriver.waitFor(() -> rows(mine) == 0, 15000);
+		assertEquals(View.VISIBLE, empty.getVisibility());
+
+		// 在别处删除：回到页面时重新读取为空，切换标签后仍为空
+		TestSupport.post("consultManage/addDoctor", "token", token, "doctorId", "1004");
+		main.pause().resume();
+		AppDriver.waitFor(() -> rows(mine) == 1 && mine.getVisibility() == View.VISIBLE, 15000);
+		TestSupport.post("consultManage/deleteDoctor", "token", token, "doctorId", "1004");
+		main.pause().resume();
+		AppDriver.waitFor(() -> empty.getVisibility() == View.VISIBLE, 15000);
+		main.get().findViewById(R.id.tv_duty).performClick();
+		main.get().findViewById(R.id.tv_doctor).performClick();
+		AppDriver.waitFor(() -> rows(mine) == 0, 15000);
+		assertEquals(View.VISIBLE, empty.getVisibility());
+		assertEquals(View.GONE, mine.getVisibility());
+	}
+
+	@Test
+	public void aPagePulledUpBeforeTheFirstPageArrivesStillShowsTheList() {
+		TestSupport.signIn();
+		PullToRefreshListView search, home;
+		synchronized (TestSupport.api()) { // 服务暂不应答
+			search = (PullToRefreshListView) second(601, "添加医生").findViewById(R.id.lv_doctor);
+			pull(search, true);
+			MainActivity main = main(0);
+			main.findViewById(R.id.header_1).performClick();
+			home = (PullToRefreshListView) main.findViewById(R.id.lv_doctor);
+			pull(home, true);
+		}
+		AppDriver.waitFor(() -> rows(search) == 6 && rows(home) == 4, 15000);
+	}
+
 	/** A link followed in the page: the client loads it, the engine keeps it in its history and finishes the page. */
 	static void open(ShadowWebView shadow, WebView web, String url) {
 		if (shadow.getLastLoadedUrl() == null || !shadow.getLastLoadedUrl().equals(url)) {
@@ -188,6 +239,8 @@ public class DoctorRulesTest {
 	public void backOnHealthShareWalksTheWebHistoryFirst() {
 		TestSupport.signIn();
 		String url = ConfigURL.getBaseUrl() + "appWeb/healthShare?doctorId=1001";
+		ContentResolver settings = RuntimeEnvironment.getApplication().getContentResolver();
+		Settings.System.putInt(settings, Settings.System.ACCELEROMETER_ROTATION, 1); // 用户开着自动旋转
 		SecondActivity page = second(2031, "健康医疗分享", "doctor_id", "1001", "tourl", url);
 		WebView web = (WebView) page.findViewById(R.id.wv_healthshare);
 		ShadowWebView shadow = shadowOf(web);
@@ -202,5 +255,6 @@ public class DoctorRulesTest {
 		page.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertEquals(1, shadow.getGoBackInvocations());
 		assertTrue(page.isFinishing());
+		assertEquals(1, Settings.System.getInt(settings, Settings.System.ACCELEROMETER_ROTATION, 0));
 	}
 }

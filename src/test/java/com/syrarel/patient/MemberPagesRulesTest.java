@@ -54,12 +54,12 @@ import java.nio.file.Files;
 public class MemberPagesRulesTest {
 
 	@Test
-	public void feeAmountIsFilteredAndRefusedWhenBlankOrZero() {
+	public void feeAmountIsFilteredAndRefusedWhenBlankOrZeroOrALoneDot() {
 		TestSupport.signIn();
 		SecondActivity fee = second(404, "会员费");
 		EditText money = fee.findViewById(R.id.ed_money);
 		String refused = fee.getString(R.string.E011);
-		for (String amount : new String[] {"", "0.00"}) {
+		for (String amount : new String[] {"", "0.00", "."}) {
 			ShadowToast.reset();
 			money.setText(amount);
 			fee.findViewById(R.id.btn_pay_fees).performClick();

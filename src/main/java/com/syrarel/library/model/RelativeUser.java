@@ -54,13 +54,14 @@ public class RelativeUser extends Model {
     private long syncTime;
 
     /**
-     * Returns the row the query finds; if there is none, returns a fresh instance that has no row
-     * until save() is called.
+     * Returns the row of the logged-in user and the other user; if there is none, returns a fresh
+     * instance with those two ids that has no row until save() is called.
      */
-    public static RelativeUser newRelativeUser() {
-        RelativeUser relativeUser = new Select().from(RelativeUser.class).where("", "").executeSingle();
+    public static RelativeUser newRelativeUser(long loginUserId, long userId) {
+        RelativeUser relativeUser = new Select().from(RelativeUser.class)
+                .where("login_user_id = ? AND user_id = ?", loginUserId, userId).executeSingle();
         if (relativeUser == null) {
-            relativeUser = new RelativeUser();
+            relativeUser = new RelativeUser().setLoginUserId(loginUserId).setUserId(userId);
         }
         return relativeUser;
     }

@@ -125,7 +125,7 @@ public class MyDoctorsAdapter extends BaseAdapter {
                                 // 清空无用的聊天记录
                                 mOwner.clearChatData(doctor.getJid());
                                 // 删除医生
-                                mList.remove(position);
+                                mList.remove(doctor);
                                 // Later rows now sit one position lower; refreshing rebinds them
                                 // with listeners that capture the new positions.
                                 notifyDataSetChanged();

@@ -209,10 +209,8 @@ public class UserPersonReportAdapter extends BaseAdapter {
                     @Override
                     protected void processSuccess(String responseText) {
                         try {
-                            // Removes by the position captured at bind time. Any exception, such
-                            // as IndexOutOfBoundsException once the list has shrunk below that
-                            // position, is caught and ignored, leaving the list as it is.
-                            mList.remove(position);
+                            // Removes the deleted tag itself, wherever it sits in the list now.
+                            mList.remove(item);
                             notifyDataSetChanged();
                         } catch (Exception e) {
                         }

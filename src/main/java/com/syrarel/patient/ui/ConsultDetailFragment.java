@@ -165,10 +165,14 @@ public class ConsultDetailFragment extends PatientBaseFragment {
             }
         });
 
-        // The header is added before the adapter, which getDoctorInfo sets later; older ListView
-        // versions throw if a header is added after setAdapter. The list then allows pulling only
-        // from the end, so the start-side labels below are set but not shown in that mode.
+        // The header is added before the adapter; older ListView versions throw if a header is
+        // added after setAdapter. The list then allows pulling only from the end, so the start-side
+        // labels below are set but not shown in that mode.
         mSymptomLV.getRefreshableView().addHeaderView(headerLL);
+        // An empty list until getDoctorInfo's reply replaces it, so a search reply that comes
+        // first has an adapter to fill.
+        mAdpter = new ConsultQAAdapter(mActivity, new ArrayList<ConsultQA>());
+        mSymptomLV.setAdapter(mAdpter);
         // init symptom PULL refresh
         mSymptomLV.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         /* 刷新正在拉 */
@@ -217,8 +221,6 @@ public class ConsultDetailFragment extends PatientBaseFragment {
             }
 
         });
-        // mAdpter is created only in this request's reply, and doSearch's reply uses it, so
-        // searches rely on that reply having arrived.
         getDoctorInfo();
     }
 
@@ -239,10 +241,10 @@ public class ConsultDetailFragment extends PatientBaseFragment {
 
     private void loadMore() {
         mIsLoadMore = true;
-        // Start moves forward one page before the request. For example, with a page size of 10 it
-        // goes 0, then 10, then 20. It is not moved back if the request fails or returns no rows.
-        mStartNo += mLoadNum;
-        mRequestDto.setStartNo(mStartNo);
+        // Asks for the page after the shown ones. For example, with a page size of 10 it asks for
+        // 10, then 20. mStartNo moves on only when that page comes with rows, so a page that
+        // failed or was empty is asked for again.
+        mRequestDto.setStartNo(mStartNo + mLoadNum);
         doSearch();
     }
 
@@ -278,6 +280,8 @@ public class ConsultDetailFragment extends PatientBaseFragment {
                     mAdpter.addMoreItems(qaList);
                     if (qaList.size() == 0) {
                         MessageUtils.showMessageTip(getString(R.string.no_more_symptom));
+                    } else {
+                        mStartNo += mLoadNum;
                     }
                 }else {
                     mAdpter.resetList(qaList);

@@ -139,6 +139,9 @@ public class DoctorListFragment extends PatientBaseFragment {
 
         setBackVisible(true);
         setAddVisible(false);
+        // An empty list until the first page arrives, so a page pulled up before it has a list.
+        mAdpter = new DoctorListAdapter(this, new ArrayList<DoctorListResponseDto.Doctor>());
+        mListView.setAdapter(mAdpter);
         // The first load sends null as the search text, not "".
         performSearch(null);
     }
@@ -156,13 +159,12 @@ public class DoctorListFragment extends PatientBaseFragment {
     }
 
     /**
-     * The offset is advanced before the request is sent. mIsLoadMore is read when the response
-     * arrives, so it must be set here first.
+     * Asks for the page after the shown ones; the offset moves on only when that page comes with
+     * rows. mIsLoadMore is read when the response arrives, so it must be set here first.
      */
     private void loadMore() {
         mIsLoadMore = true;
-        mStartNo += mLoadNum;
-        mRequestDto.setStartNo(mStartNo);
+        mRequestDto.setStartNo(mStartNo + mLoadNum);
         doSearch();
     }
 
@@ -198,6 +200,7 @@ public class DoctorListFragment extends PatientBaseFragment {
                             if (dataList.size() == 0) {
                                 showMessageTip(getString(R.string.no_more_doctor));
                             } else {
+                                mStartNo += mLoadNum;
                                 mAdpter.addMoreItems(dataList);
                             }
                         } else {

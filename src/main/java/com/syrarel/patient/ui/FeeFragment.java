@@ -95,8 +95,9 @@ public class FeeFragment extends PatientBaseFragment {
 	}
 
 	private void setFees() {
-		// A blank amount or one that is zero or below shows message E011, and nothing is sent.
-		if (StringUtils.isBlank(edMoney.getText().toString())
+		// A blank amount, a lone dot or one that is zero or below shows message E011, and nothing
+		// is sent.
+		if (StringUtils.isBlank(edMoney.getText().toString().replace(".", ""))
 				|| Float.parseFloat(edMoney.getText().toString()) <= 0) {
 			MessageUtils.showMessageTip(MessageUtils.getMessage(R.string.E011));
 			return;

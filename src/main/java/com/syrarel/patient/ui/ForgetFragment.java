@@ -152,6 +152,7 @@ public class ForgetFragment extends PatientBaseFragment {
                     // The countdown starts only after the server accepts the request, so a failed
                     // send leaves the button usable.
                     mTimeRemain = MILLIS_IN_FUTURE;
+                    mTimeCount.cancel();
                     mTimeCount = new TimeCount(MILLIS_IN_FUTURE, COUNT_DOWN_INTERVAL);
                     mTimeCount.start();
                 }

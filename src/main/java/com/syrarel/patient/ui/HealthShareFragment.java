@@ -5,7 +5,6 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,17 +71,13 @@ public class HealthShareFragment extends PatientBaseFragment {
 				// canGoBack() reads this value, so it stays false until the first page has
 				// finished loading.
 				mUrl = url;
-				// This writes the device-wide auto-rotate setting, not just this screen's
-				// orientation. Pages with history may follow the sensor, while the first page and
-				// list/search pages are locked to portrait.
+				// Only this screen's orientation changes; the device's auto-rotate setting is left
+				// as the user set it. Pages with history may follow the sensor, while the first page
+				// and list/search pages are locked to portrait.
 				if (canGoBack()) {
-					Settings.System.putInt(mActivity.getContentResolver(),
-							Settings.System.ACCELEROMETER_ROTATION, 1);
 					mActivity
 							.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 				} else {
-					Settings.System.putInt(mActivity.getContentResolver(),
-							Settings.System.ACCELEROMETER_ROTATION, 0); /* 为0，非自动旋转 */
 					mActivity
 							.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				}
@@ -107,10 +102,8 @@ public class HealthShareFragment extends PatientBaseFragment {
 	@Override
 	public void onStop() {
 		super.onStop();
-		// Leaving the screen turns auto-rotate off and locks portrait again, so a sensor mode set
-		// by a page is never carried past this fragment.
-		Settings.System.putInt(mActivity.getContentResolver(),
-				Settings.System.ACCELEROMETER_ROTATION, 0); /* 为0，非自动旋转 */
+		// Leaving the screen locks portrait again, so a sensor mode set by a page is never carried
+		// past this fragment.
 		mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	}
 

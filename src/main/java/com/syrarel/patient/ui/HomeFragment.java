@@ -219,6 +219,9 @@ public class HomeFragment extends PatientBaseFragment implements
 				loadMore();
 			}
 		});
+		// An empty list until the first page arrives, so a page pulled up before it has a list.
+		mAdpter = new HefuDoctorAdapter(this, new ArrayList<HefuDoctorListResponseDto.Doctor>());
+		mHefuLV.setAdapter(mAdpter);
 		performSearch(null);
 	}
 	
@@ -255,9 +258,9 @@ public class HomeFragment extends PatientBaseFragment implements
 
 	private void loadMore() {
 		mIsLoadMore = true;
-		// Each call advances by one page, so with mLoadNum 10 the start goes 0, 10, 20.
-		mStartNo += mLoadNum;
-		mRequestDto.setStartNo(mStartNo);
+		// Asks for the page after the shown ones, so with mLoadNum 10 the start goes 10, 20.
+		// mStartNo moves on only when that page comes with rows.
+		mRequestDto.setStartNo(mStartNo + mLoadNum);
 		doSearch();
 	}
 
@@ -286,6 +289,7 @@ public class HomeFragment extends PatientBaseFragment implements
 							if (doctorList.size() == 0) {
 								showMessageTip(getString(R.string.no_more_doctor));
 							} else {
+								mStartNo += mLoadNum;
 								mAdpter.addMoreItems(doctorList);
 							}
 						} else {

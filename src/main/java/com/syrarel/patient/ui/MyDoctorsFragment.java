@@ -141,8 +141,8 @@ public class MyDoctorsFragment extends PatientBaseFragment {
                         MyDoctorsResponseDto responseDto = model.getData();
 
                         ArrayList<MyDoctorsResponseDto.Doctor> doctorList = new ArrayList<MyDoctorsResponseDto.Doctor>();
-                        // The response must carry a doctor array. An empty array leaves the
-                        // previous adapter in place.
+                        // The response must carry a doctor array. An empty array also replaces
+                        // the adapter, so no removed doctor stays in it.
                         doctorList.addAll(Arrays.asList(responseDto
                                 .getDoctorList()));
 
@@ -158,13 +158,11 @@ public class MyDoctorsFragment extends PatientBaseFragment {
                                 mDoctorLV.setVisibility(View.VISIBLE);
                                 mEmptyLL.setVisibility(View.GONE);
                             }
-                            // A new adapter is built only for a non-empty list. After an empty
-                            // result mDoctorAdapter stays null or keeps its old rows.
-                            mDoctorAdapter = new MyDoctorsAdapter(
-                                    MyDoctorsFragment.this, doctorList,
-                                    mDoctorLV, mEmptyLL);
-                            mDoctorLV.setAdapter(mDoctorAdapter);
                         }
+                        mDoctorAdapter = new MyDoctorsAdapter(
+                                MyDoctorsFragment.this, doctorList,
+                                mDoctorLV, mEmptyLL);
+                        mDoctorLV.setAdapter(mDoctorAdapter);
                     }
 
                     @Override
@@ -206,8 +204,8 @@ public class MyDoctorsFragment extends PatientBaseFragment {
                 }
             }
 
-            // Reloads only when nothing is cached or the cached list is empty. Because an empty
-            // result never creates an adapter, this reloads on every switch until data arrives.
+            // Reloads only when nothing is cached or the cached list is empty, so an empty list is
+            // asked for again on every switch.
             if ((mDoctorAdapter == null) || (mDoctorAdapter.getCount() == 0)) {
                 loadMyDoctors();
             }

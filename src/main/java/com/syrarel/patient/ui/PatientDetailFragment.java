@@ -138,10 +138,13 @@ public class PatientDetailFragment extends PatientBaseFragment {
 	}
 
 	/**
-	 * patientInfo is set only by a successful detail request, so this path depends on that
-	 * response having arrived. The current activity is finished before the chat is opened.
+	 * patientInfo is set only by a successful detail request, so until then this does nothing.
+	 * The current activity is finished before the chat is opened.
 	 */
 	private void startChat() {
+		if (patientInfo == null) {
+			return;
+		}
 		ApplicationUtils.finish(mActivity);
 		// 启动聊天
 		Bundle bundle = new Bundle();

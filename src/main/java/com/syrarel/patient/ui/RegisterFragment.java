@@ -152,6 +152,9 @@ public class RegisterFragment extends PatientBaseFragment {
 			Log.d(TAG, "Confirm");
 			getDoctorInfo();
 			break;
+		case R.id.chk_argee_legal:
+			mSubmitBTN.setEnabled(mAgreeCHK.isChecked());
+			break;
 		case R.id.tv_agree_legal:
 			Log.d(TAG, "Legal");
 			gotoSecondActivityForResult(501, "法律声明");
@@ -291,10 +294,11 @@ public class RegisterFragment extends PatientBaseFragment {
 					DepartmentAdapter departmentAdapter = new DepartmentAdapter(getActivity(), departments);
 					mDeptSP.setAdapter(departmentAdapter);
 					// The department spinner is unlocked only when more than one real department
-					// came back. With one or none, it stays on the first entry.
+					// came back. With just one it shows that one, with none the first entry.
 					if (departmentList.length > 1) {
 						mDeptSP.setClickable(true);
 					}
+					mDeptSP.setSelection(departmentList.length == 1 ? 1 : 0);
 					// 医院列表
 					List<Hospital> hospitals = new ArrayList<Hospital>();
 					Hospital hospital = new Hospital();
@@ -310,6 +314,7 @@ public class RegisterFragment extends PatientBaseFragment {
 
 						mHospitalSP.setClickable(true);
 					}
+					mHospitalSP.setSelection(hospitalList.length == 1 ? 1 : 0);
 				}
 
 				@Override
@@ -350,6 +355,7 @@ public class RegisterFragment extends PatientBaseFragment {
 					// A successful send always restarts the full 60 s countdown, replacing any
 					// saved remainder.
 					mTimeRemain = MILLIS_IN_FUTURE;
+					mTimeCount.cancel();
 					mTimeCount = new TimeCount(MILLIS_IN_FUTURE, COUNT_DOWN_INTERVAL);
 					mTimeCount.start();
 				}

@@ -3,6 +3,7 @@ package com.syrarel.patient.ui;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -42,7 +43,7 @@ public class SettingFragment extends PatientBaseFragment {
 		String version = ApplicationPreferences.getString("version");
 		tv_version_updating_value.setText(BaseApplication.getInstance().getApkVersionName());
 		TextView tv_hasnew = (TextView) findViewById(rootView, R.id.tv_hasnew);
-		if (!version.equals(apkVersion)) {
+		if (!TextUtils.isEmpty(version) && SplashActivity.isAppNewVersion(apkVersion, version)) {
 			tv_hasnew.setVisibility(View.VISIBLE);
 			rl_version_updating.setOnClickListener(this);
 		}

@@ -101,7 +101,7 @@ public class SplashActivity extends AbstractSplashScreen implements PatientConst
 
 				saveLoadingInfo(data);
 
-				String version = data.getVersion();
+				String version = data == null ? null : data.getVersion();
 
 				String clientVersion = BaseApplication.getInstance().getApkVersionName();
 				boolean isNew = false;

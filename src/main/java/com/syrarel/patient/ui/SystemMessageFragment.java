@@ -312,7 +312,8 @@ public class SystemMessageFragment extends PatientBaseFragment {
 					public boolean onLongClick(View view) {
 						selected_position = position;
 						menuDeleteWindow.showPopupWindow(view);
-						return false;
+						// Consumed, so releasing the press does not also open the big picture.
+						return true;
 					}
 				});
 				holder.iv_image.setOnClickListener(new View.OnClickListener() {

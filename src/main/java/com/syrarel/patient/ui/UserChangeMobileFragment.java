@@ -168,6 +168,7 @@ public class UserChangeMobileFragment extends PatientBaseFragment {
             protected void processSuccess(String t) {
                 // Each code that is sent starts a full new countdown.
                 mTimeRemain = MILLIS_IN_FUTURE;
+                mTimeCount.cancel();
                 mTimeCount = new TimeCount(MILLIS_IN_FUTURE, COUNT_DOWN_INTERVAL);
                 mTimeCount.start();
             }

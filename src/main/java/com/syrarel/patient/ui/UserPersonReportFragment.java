@@ -144,6 +144,9 @@ public class UserPersonReportFragment extends PatientBaseFragment {
 
         };
 
+        // An empty list until the first page arrives, so a page pulled up before it has a list.
+        mAdpter = new UserPersonReportAdapter(this, new ArrayList<GetTagListResponseDto.Tag>(), tagView, imagePreviewOnClickListener);
+        tagView.setAdapter(mAdpter);
         // 设置后台获取数据内容，为mIsLoadMore 设值为false,并且设置为第一页
         performSearch();
 
@@ -189,9 +192,10 @@ public class UserPersonReportFragment extends PatientBaseFragment {
         tagView.getRefreshableView().closeOpenedItems();
 
         mIsLoadMore = true;
-        // Advances by one page. For example, with mLoadNum 10 the start numbers go 0, 10, 20.
-        mStartNo += mLoadNum;
-        mRequestDto.setStartNo(mStartNo);
+        // Asks for the page after the shown ones. For example, with mLoadNum 10 the start numbers
+        // go 10, 20. mStartNo moves on only when that page comes with rows, so a page that failed
+        // or was empty is asked for again.
+        mRequestDto.setStartNo(mStartNo + mLoadNum);
 
         doSearch();
     }
@@ -214,11 +218,11 @@ public class UserPersonReportFragment extends PatientBaseFragment {
                 list.addAll(Arrays.asList(tagDto.getTagList()));
 
                 if (mIsLoadMore) {
-                    // On load-more, an empty page only shows a tip. addMoreItems relies on the
-                    // adapter created by the first search.
+                    // On load-more, an empty page only shows a tip.
                     if (list.size() == 0) {
                         showMessageTip(getString(R.string.no_more_record));
                     } else {
+                        mStartNo += mLoadNum;
                         mAdpter.addMoreItems(list);
                     }
                 } else {
