@@ -204,8 +204,11 @@ public class DoctorRulesTest {
 		main.pause().resume();
 		AppDriver.waitFor(() -> empty.getVisibility() == View.VISIBLE, 15000);
 		main.get().findViewById(R.id.tv_duty).performClick();
+		AppDriver.waitFor(() -> rows(main.get().findViewById(R.id.lv_duty)) == 3, 15000);
+		Object emptied = DoctorJobsTest.adapter(mine);
 		main.get().findViewById(R.id.tv_doctor).performClick();
-		AppDriver.waitFor(() -> rows(mine) == 0, 15000);
+		AppDriver.waitFor(() -> DoctorJobsTest.adapter(mine) != emptied, 15000); // 列表为空，切回时重新读取
+		assertEquals(0, rows(mine));
 		assertEquals(View.VISIBLE, empty.getVisibility());
 		assertEquals(View.GONE, mine.getVisibility());
 	}
@@ -223,6 +226,7 @@ public class DoctorRulesTest {
 			pull(home, true);
 		}
 		AppDriver.waitFor(() -> rows(search) == 6 && rows(home) == 4, 15000);
+		assertEquals("没有更多医生了", tip(2)); // 上拉的第二页也已到达
 	}
 
 	/** A link followed in the page: the client loads it, the engine keeps it in its history and finishes the page. */
