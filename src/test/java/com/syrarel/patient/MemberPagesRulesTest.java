@@ -124,7 +124,7 @@ public class MemberPagesRulesTest {
 	}
 
 	@Test
-	public void tagListLoadsTenAPageAndTellsWhenNoMore() {
+	public void tagListLoadsTenAPageAgainAfterItFailedAndTellsWhenNoMore() {
 		TestSupport.signIn();
 		for (int i = 1; i <= 11; i++) {
 			TestSupport.post("tagManage/addTag", "token", token(), "conditionState", "标签" + i);
@@ -133,7 +133,12 @@ public class MemberPagesRulesTest {
 		PullToRefreshSwipeListView pull = page.findViewById(R.id.lv_personreport);
 		SwipeListView rows = pull.getRefreshableView();
 		AppDriver.waitFor(() -> rows.getAdapter() != null && items(rows) == 10, 15000);
-		pullUp(pull, rows);
+		synchronized (TestSupport.api()) { // 服务无应答，请求超时
+			pullUp(pull, rows);
+			AppDriver.waitFor(() -> page.getString(R.string.E010).equals(ShadowToast.getTextOfLatestToast()), 30000);
+		}
+		AppDriver.waitFor(() -> !pull.isRefreshing(), 15000);
+		pullUp(pull, rows); // 失败的一页重新读取
 		AppDriver.waitFor(() -> items(rows) == 11, 15000);
 		assertEquals("标签1", ((GetTagListResponseDto.Tag) rows.getItemAtPosition(rows.getHeaderViewsCount() + 10))
 				.getConditionState());

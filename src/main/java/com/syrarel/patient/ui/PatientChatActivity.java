@@ -69,7 +69,7 @@ public class PatientChatActivity extends ChatActivity implements PatientConst {
 						if (!TextUtils.isEmpty(jid) && jid.equals(toUser)) {
 							box.setDisable();
 							setStateMessage(messageTip);
-							// 停止广播：a notice for anyone else goes on to the lower receivers
+							// 停止广播; a notice for anyone else goes on to the lower-priority receivers
 							abortBroadcast();
 						}
 					}
