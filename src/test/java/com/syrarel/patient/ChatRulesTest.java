@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** Rules the chat jobs rest on: the unread count, the home list's order, who may type. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,10 +81,10 @@ public class ChatRulesTest {
 		PatientChatActivity chat = openChat("1001").get();
 		View input = chat.findViewById(R.id.et_chat_content);
 		AppDriver.waitFor(input::isEnabled, 15000);
-		long badges = badgeUpdates();
+		int badges = badgeUpdates().size();
 		relieveNotice("d1003");
 		assertTrue(input.isEnabled());
-		assertTrue(badgeUpdates() > badges); // 别人的通知照常交给清单中的接收者
+		assertTrue(badgeUpdates().size() > badges); // 别人的通知照常交给清单中的接收者
 		assertEquals(View.GONE, chat.findViewById(R.id.tv_chat_state).getVisibility());
 	}
 
@@ -105,18 +106,14 @@ public class ChatRulesTest {
 		new PatientChatReceiver().onReceive(app, new Intent(BaseApplication.getInstance().makeAction(ChatService.SYSTEM_MESSAGE))
 				.putExtra("fromJID", ChatService.SYSTEM_JID).putExtra("toJID", PatientConst.userInfo.getJid())
 				.putExtra("contentType", 1).putExtra("content", "通知").putExtra("timeStamp", 1L));
-		Intent badge = null;
-		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-			if ("android.intent.action.BADGE_COUNT_UPDATE".equals(sent.getAction())) {
-				badge = sent;
-			}
-		}
-		return badge.getIntExtra("badge_count", -1);
+		List<Intent> badges = badgeUpdates();
+		return badges.get(badges.size() - 1).getIntExtra("badge_count", -1);
 	}
 
-	static long badgeUpdates() {
+	/** The launcher badge updates sent so far, oldest first. */
+	static List<Intent> badgeUpdates() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-				.filter(i -> "android.intent.action.BADGE_COUNT_UPDATE".equals(i.getAction())).count();
+				.filter(i -> "android.intent.action.BADGE_COUNT_UPDATE".equals(i.getAction())).collect(Collectors.toList());
 	}
 
 	static void relieveNotice(String fromJid) {

@@ -16,7 +16,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
-import android.content.Intent;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
@@ -34,7 +33,6 @@ import com.syrarel.patient.ui.SecondActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -183,9 +181,7 @@ public class DoctorRulesTest {
 		TestSupport.signIn(); // 医生1001
 		String token = PatientConst.userInfo.getToken();
 		TestSupport.post("consultManage/addDoctor", "token", token, "doctorId", "1004");
-		AppDriver.bindChatService();
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab_id", 1)).setup();
+		ActivityController<MainActivity> main = ChatJobsTest.openMain(1);
 		ListView mine = (ListView) main.get().findViewById(R.id.lv_doctor);
 		View empty = main.get().findViewById(R.id.ll_empty);
 		// 连续删除两名医生，两次成功各删掉自己那一行
