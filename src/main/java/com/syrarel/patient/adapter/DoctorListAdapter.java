@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.syrarel.library.utils.RequestUtils;
+import com.syrarel.patient.FragmentFactory;
 import com.syrarel.patient.R;
 import com.syrarel.patient.responsedto.DoctorListResponseDto;
 import com.syrarel.patient.ui.DoctorListFragment;
@@ -102,7 +103,7 @@ public class DoctorListAdapter extends BaseAdapter {
                 Bundle bundle = new Bundle();
                 bundle.putString("doctor_id", mList.get(position).getDoctorId());
                 // 医生详细
-                mOwner.gotoSecondActivity(602, "医生详细", bundle);
+                mOwner.gotoSecondActivity(FragmentFactory.MANAGER_DOCTORDETAIL_FRAGMENT_ID, FragmentFactory.MANAGER_DOCTORDETAIL_FRAGMENT_TITLE, bundle);
             }
         });
         return convertView;

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.syrarel.library.utils.RequestUtils;
+import com.syrarel.patient.FragmentFactory;
 import com.syrarel.patient.R;
 import com.syrarel.patient.responsedto.HefuDoctorListResponseDto;
 import com.syrarel.patient.ui.HomeFragment;
@@ -102,7 +103,7 @@ public class HefuDoctorAdapter extends BaseAdapter {
                 Bundle bundle = new Bundle();
                 bundle.putString("doctor_id", mList.get(position).getDoctorId());
                 // 咨询详细
-                mOwner.gotoSecondActivity(203, "咨询详细", bundle);
+                mOwner.gotoSecondActivity(FragmentFactory.MANAGER_CONSULTDETAIL_FRAGMENT_ID, FragmentFactory.MANAGER_CONSULTDETAIL_FRAGMENT_TITLE, bundle);
             }
         });
         return convertView;

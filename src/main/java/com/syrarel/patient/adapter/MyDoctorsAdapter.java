@@ -17,6 +17,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.syrarel.library.component.SwipeListView;
 import com.syrarel.library.net.BaseResponseListener;
 import com.syrarel.library.utils.RequestUtils;
+import com.syrarel.patient.FragmentFactory;
 import com.syrarel.patient.PatientConst;
 import com.syrarel.patient.PatientUrls;
 import com.syrarel.patient.R;
@@ -152,7 +153,7 @@ public class MyDoctorsAdapter extends BaseAdapter {
                     bundle.putString("doctor_id", item.getDoctorId());
                     // Request code 602 and this title go to the owner with the id under
                     // "doctor_id".
-                    mOwner.gotoSecondActivity(602, "医生详细", bundle);
+                    mOwner.gotoSecondActivity(FragmentFactory.MANAGER_DOCTORDETAIL_FRAGMENT_ID, FragmentFactory.MANAGER_DOCTORDETAIL_FRAGMENT_TITLE, bundle);
                 }
             }
         });

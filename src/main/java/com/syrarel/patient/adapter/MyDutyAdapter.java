@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.syrarel.library.utils.RequestUtils;
+import com.syrarel.patient.FragmentFactory;
 import com.syrarel.patient.R;
 import com.syrarel.patient.responsedto.VdDoctorListResponseDto;
 import com.syrarel.patient.ui.MyDoctorsFragment;
@@ -99,7 +100,7 @@ public class MyDutyAdapter extends BaseAdapter {
                 bundle.putString("dp_flg", VD_DOCTOR);
                 // The request code 602 and the title are the same as in MyDoctorsAdapter; only the
                 // dp_flg extra differs.
-                mOwner.gotoSecondActivity(602, "医生详细", bundle);
+                mOwner.gotoSecondActivity(FragmentFactory.MANAGER_DOCTORDETAIL_FRAGMENT_ID, FragmentFactory.MANAGER_DOCTORDETAIL_FRAGMENT_TITLE, bundle);
             }
         });
         String doctorTypePic = item.getDoctorTypePic();

@@ -15,6 +15,7 @@ import com.syrarel.library.component.SwipeListView;
 import com.syrarel.library.listener.ImagePreviewOnClickListener;
 import com.syrarel.library.net.BaseResponseListener;
 import com.syrarel.library.utils.RequestUtils;
+import com.syrarel.patient.FragmentFactory;
 import com.syrarel.patient.PatientConst;
 import com.syrarel.patient.PatientUrls;
 import com.syrarel.patient.R;
@@ -175,7 +176,7 @@ public class UserPersonReportAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
                         bundle.putString("reportId", item.getReportId());
-                        mOwner.switchFragment(40302, "标签详细", bundle);
+                        mOwner.switchFragment(FragmentFactory.REPORT_DETAIL_GRID_FRAGMENT_ID, FragmentFactory.REPORT_DETAIL_GRID_FRAGMENT_TITLE, bundle);
                     }
                 });
             }
@@ -225,7 +226,7 @@ public class UserPersonReportAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putString("reportId", item.getReportId());
-                mOwner.switchFragment(40302, "标签详细", bundle);
+                mOwner.switchFragment(FragmentFactory.REPORT_DETAIL_GRID_FRAGMENT_ID, FragmentFactory.REPORT_DETAIL_GRID_FRAGMENT_TITLE, bundle);
             }
         });
 

@@ -28,6 +28,7 @@ import com.syrarel.library.net.BaseResponseListener;
 import com.syrarel.library.utils.GsonUtils;
 import com.syrarel.library.utils.MessageUtils;
 import com.syrarel.library.utils.RequestUtils;
+import com.syrarel.patient.FragmentFactory;
 import com.syrarel.patient.PatientBaseFragment;
 import com.syrarel.patient.PatientUrls;
 import com.syrarel.patient.R;
@@ -318,7 +319,7 @@ public class ConsultDetailFragment extends PatientBaseFragment {
                 bundle.putString("doctor_id", mDoctorId);
                 bundle.putString("from", "4");
                 // Both destinations receive the same doctor_id and from values.
-                gotoSecondActivity(602, "医生详细", bundle);
+                gotoSecondActivity(FragmentFactory.MANAGER_DOCTORDETAIL_FRAGMENT_ID, FragmentFactory.MANAGER_DOCTORDETAIL_FRAGMENT_TITLE, bundle);
                 break;
             // 健康医疗分享
             case R.id.rl_healthshare:
@@ -327,7 +328,7 @@ public class ConsultDetailFragment extends PatientBaseFragment {
                 // String.format puts the doctor id into the health share URL pattern; the pattern
                 // needs a matching specifier for the id to appear.
                 bundle.putString("tourl", String.format(PatientUrls.APPWEB_HEALTHSHARE, mDoctorId));
-                gotoSecondActivity(2031, "健康医疗分享", bundle);
+                gotoSecondActivity(FragmentFactory.MANAGER_HEALTHSHARE_FRAGMENT_ID, FragmentFactory.MANAGER_HEALTHSHARE_FRAGMENT_TITLE, bundle);
                 break;
             default:
                 break;

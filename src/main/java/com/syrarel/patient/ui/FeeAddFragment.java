@@ -13,6 +13,7 @@ import com.syrarel.library.net.BaseResponseListener;
 import com.syrarel.library.utils.GsonUtils;
 import com.syrarel.library.utils.MessageUtils;
 import com.syrarel.library.utils.StringUtils;
+import com.syrarel.patient.FragmentFactory;
 import com.syrarel.patient.PatientBaseFragment;
 import com.syrarel.patient.PatientUrls;
 import com.syrarel.patient.R;
@@ -84,7 +85,7 @@ public class FeeAddFragment extends PatientBaseFragment {
                 if (!StringUtils.isBlank(mDuesExplainPage)) {
                     Bundle bundle = new Bundle();
                     bundle.putString("dues_explain_page", mDuesExplainPage);
-                    gotoSecondActivity(40403, "会员费说明", bundle);
+                    gotoSecondActivity(FragmentFactory.FEE_RULE_FRAGMENT_ID, FragmentFactory.FEE_RULE_FRAGMENT_TITLE, bundle);
                 }
                 break;
             case R.id.btn_pay:

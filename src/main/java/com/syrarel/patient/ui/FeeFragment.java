@@ -16,6 +16,7 @@ import com.syrarel.library.ui.RadioButtonHolder;
 import com.syrarel.library.utils.ApplicationUtils;
 import com.syrarel.library.utils.MessageUtils;
 import com.syrarel.library.utils.StringUtils;
+import com.syrarel.patient.FragmentFactory;
 import com.syrarel.patient.PatientBaseFragment;
 import com.syrarel.patient.R;
 import com.syrarel.patient.responsedto.MemberTypeResponseDto;
@@ -86,7 +87,7 @@ public class FeeFragment extends PatientBaseFragment {
 		Bundle bundle = new Bundle();
 		switch (id) {
 		case R.id.rl_membership_fees_record:
-			gotoSecondActivity(40401,"会员费记录");
+			gotoSecondActivity(FragmentFactory.FEE_HISTORY_FRAGMENT_ID,FragmentFactory.FEE_HISTORY_FRAGMENT_TITLE);
 			break;
 		case R.id.btn_pay_fees:
 			setFees();
@@ -112,7 +113,7 @@ public class FeeFragment extends PatientBaseFragment {
 		bundle.putString("fees", edMoney.getText().toString());
 		// Set just before leaving, so that a later closeSelf call finishes this page's activity.
 		instance = this;
-		gotoSecondActivity(40402,"会员费缴纳",bundle);
+		gotoSecondActivity(FragmentFactory.FEE_ADD_FRAGMENT_ID,FragmentFactory.FEE_ADD_FRAGMENT_TITLE,bundle);
 	}
 
 	/**

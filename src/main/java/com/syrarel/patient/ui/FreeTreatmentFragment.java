@@ -13,6 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.syrarel.library.model.BaseModel;
 import com.syrarel.library.net.BaseResponseListener;
 import com.syrarel.library.utils.GsonUtils;
+import com.syrarel.patient.FragmentFactory;
 import com.syrarel.patient.PatientBaseFragment;
 import com.syrarel.patient.PatientUrls;
 import com.syrarel.patient.R;
@@ -179,7 +180,7 @@ public class FreeTreatmentFragment extends PatientBaseFragment {
 
                 // The shared bundle is passed as is, so values from an earlier tap remain unless
                 // overwritten here.
-                switchFragment(40601, "活动详情", freeTreatmentInfoBundle);
+                switchFragment(FragmentFactory.FREE_TREATMENT_DETAIL_FRAGMENT_ID, FragmentFactory.FREE_TREATMENT_DETAIL_FRAGMENT_TITLE, freeTreatmentInfoBundle);
             }
 
             @Override

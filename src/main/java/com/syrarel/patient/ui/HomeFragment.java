@@ -26,6 +26,7 @@ import com.syrarel.library.model.BaseModel;
 import com.syrarel.library.net.BaseResponseListener;
 import com.syrarel.library.utils.GsonUtils;
 import com.syrarel.library.xmpp.ChatService;
+import com.syrarel.patient.FragmentFactory;
 import com.syrarel.patient.PatientApplication;
 import com.syrarel.patient.PatientBaseFragment;
 import com.syrarel.patient.PatientConst;
@@ -346,7 +347,7 @@ public class HomeFragment extends PatientBaseFragment implements
 	private void goDoctorInfo(String doctorId) {
 		Bundle bundle = new Bundle();
 		bundle.putString("doctor_id", doctorId);
-		gotoSecondActivity(602, "医生详细", bundle);
+		gotoSecondActivity(FragmentFactory.MANAGER_DOCTORDETAIL_FRAGMENT_ID, FragmentFactory.MANAGER_DOCTORDETAIL_FRAGMENT_TITLE, bundle);
 	}
 	
 	private void initUnread() {

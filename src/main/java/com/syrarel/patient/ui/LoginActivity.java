@@ -22,6 +22,7 @@ import com.syrarel.library.utils.GsonUtils;
 import com.syrarel.library.utils.RequestUtils;
 import com.syrarel.library.utils.StringUtils;
 import com.syrarel.library.utils.TokenUtils;
+import com.syrarel.patient.FragmentFactory;
 import com.syrarel.patient.PatientBaseActivity;
 import com.syrarel.patient.PatientConst;
 import com.syrarel.patient.PatientUrls;
@@ -92,11 +93,11 @@ public class LoginActivity extends PatientBaseActivity {
                 break;
 
             case R.id.tv_register:
-                gotoSecondActivity(500, "注册");
+                gotoSecondActivity(FragmentFactory.REGISTER_FRAGMENT_ID, FragmentFactory.REGISTER_FRAGMENT_TITLE);
                 break;
 
             case R.id.tv_forget_password:
-                gotoSecondActivity(502, "重置密码");
+                gotoSecondActivity(FragmentFactory.FORGET_FRAGMENT_ID, FragmentFactory.FORGET_FRAGMENT_TITLE);
                 break;
             default:
                 break;

@@ -14,6 +14,7 @@ import com.syrarel.library.component.SwipeListView;
 import com.syrarel.library.model.BaseModel;
 import com.syrarel.library.net.BaseResponseListener;
 import com.syrarel.library.utils.GsonUtils;
+import com.syrarel.patient.FragmentFactory;
 import com.syrarel.patient.PatientBaseFragment;
 import com.syrarel.patient.PatientUrls;
 import com.syrarel.patient.R;
@@ -183,7 +184,7 @@ public class MyDoctorsFragment extends PatientBaseFragment {
 
         if (viewId == R.id.iv_add) {
             mDoctorLV.closeOpenedItems();
-            gotoSecondActivity(601, "添加医生");
+            gotoSecondActivity(FragmentFactory.MANAGER_DOCTORLIST_FRAGMENT_ID, FragmentFactory.MANAGER_DOCTORLIST_FRAGMENT_TITLE);
         } else if (viewId == R.id.tv_doctor) {
             // Each tab switch first shows the shared empty view with that tab's text. The list
             // replaces it only when a cached adapter has rows.

@@ -18,6 +18,7 @@ import com.syrarel.library.utils.ApplicationUtils;
 import com.syrarel.library.utils.GsonUtils;
 import com.syrarel.library.xmpp.ChatService;
 import com.syrarel.library.xmpp.XMPPConnectionManager;
+import com.syrarel.patient.FragmentFactory;
 import com.syrarel.patient.PatientConst;
 import com.syrarel.patient.PatientUrls;
 import com.syrarel.patient.R;
@@ -191,12 +192,12 @@ public class PatientChatActivity extends ChatActivity implements PatientConst {
 			Bundle bundle = new Bundle();
 			bundle.putString("doctor_id", toUserId);
 			bundle.putBoolean("not_show_send_message_button", true);
-			gotoSecondActivity(602, "医生详细", bundle);
+			gotoSecondActivity(FragmentFactory.MANAGER_DOCTORDETAIL_FRAGMENT_ID, FragmentFactory.MANAGER_DOCTORDETAIL_FRAGMENT_TITLE, bundle);
 		} else {
 			Bundle bundle = new Bundle();
 			bundle.putString("patient_id", getCurUserId());
 			bundle.putBoolean("not_show_send_message_button", true);
-			gotoSecondActivity(202, "会员详细", bundle);
+			gotoSecondActivity(FragmentFactory.MANAGER_PATIENTDETAIL_FRAGMENT_ID, FragmentFactory.MANAGER_PATIENTDETAIL_FRAGMENT_TITLE, bundle);
 		}
 	}
 

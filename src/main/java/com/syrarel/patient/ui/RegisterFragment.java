@@ -26,6 +26,7 @@ import com.syrarel.library.utils.GsonUtils;
 import com.syrarel.library.utils.MessageUtils;
 import com.syrarel.library.utils.StringUtils;
 import com.syrarel.library.utils.TokenUtils;
+import com.syrarel.patient.FragmentFactory;
 import com.syrarel.patient.PatientBaseFragment;
 import com.syrarel.patient.PatientUrls;
 import com.syrarel.patient.R;
@@ -157,7 +158,7 @@ public class RegisterFragment extends PatientBaseFragment {
 			break;
 		case R.id.tv_agree_legal:
 			Log.d(TAG, "Legal");
-			gotoSecondActivityForResult(501, "法律声明");
+			gotoSecondActivityForResult(FragmentFactory.REGISTER_LEGAL_FRAGMENT_ID, FragmentFactory.REGISTER_LEGAL_FRAGMENT_TITLE);
 			break;
 		case R.id.btn_submit:
 			Log.d(TAG, "Submit");
@@ -384,7 +385,7 @@ public class RegisterFragment extends PatientBaseFragment {
 		switch (requestCode) {
 		// Returning OK from the legal page ticks the agree box. In any case, submit is enabled
 		// exactly when the box is checked.
-		case 501:
+		case FragmentFactory.REGISTER_LEGAL_FRAGMENT_ID:
 			if (resultCode == Activity.RESULT_OK) {
 				mAgreeCHK.setChecked(true);
 			}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.syrarel.library.BaseApplication;
 import com.syrarel.library.config.ApplicationPreferences;
 import com.syrarel.library.utils.UpdateManager;
+import com.syrarel.patient.FragmentFactory;
 import com.syrarel.patient.PatientBaseFragment;
 import com.syrarel.patient.R;
 
@@ -66,7 +67,7 @@ public class SettingFragment extends PatientBaseFragment {
 				break;
 			// 关于我们
 			case R.id.rl_about_us:
-				gotoSecondActivity(40501, "安和名医声明");
+				gotoSecondActivity(FragmentFactory.ABOUT_US_ID, "安和名医声明");
 				break;
 			// 版本更新
 			case R.id.rl_version_updating:

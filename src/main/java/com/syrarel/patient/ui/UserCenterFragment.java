@@ -16,6 +16,7 @@ import com.syrarel.library.utils.MessageUtils;
 import com.syrarel.library.utils.RequestUtils;
 import com.syrarel.library.utils.StringUtils;
 import com.syrarel.library.xmpp.XMPPConnectionManager;
+import com.syrarel.patient.FragmentFactory;
 import com.syrarel.patient.PatientBaseFragment;
 import com.syrarel.patient.PatientUrls;
 import com.syrarel.patient.R;
@@ -80,19 +81,19 @@ public class UserCenterFragment extends PatientBaseFragment {
 		case R.id.rl_user_header:
 			// Only personal info is opened for a result; onActivityResult then refreshes the name
 			// and login id.
-			gotoSecondActivityForResult(401, "个人信息");
+			gotoSecondActivityForResult(FragmentFactory.USER_INFO_FRAGMENT_ID, FragmentFactory.USER_INFO_FRAGMENT_TITLE);
 			break;
 		case R.id.rl_health_care_info:
-			gotoSecondActivity(402, "医疗健康信息");
+			gotoSecondActivity(FragmentFactory.HEALTH_FRAGMENT_ID, FragmentFactory.HEALTH_FRAGMENT_TITLE);
 			break;
 		case R.id.rl_tag:
-			gotoSecondActivity(403, "标签");
+			gotoSecondActivity(FragmentFactory.REPORT_FRAGMENT_ID, FragmentFactory.REPORT_FRAGMENT_TITLE);
 			break;
 		case R.id.rl_membership_fees:
-			gotoSecondActivity(404, "会员费");
+			gotoSecondActivity(FragmentFactory.FEE_FRAGMENT_ID, FragmentFactory.FEE_FRAGMENT_TITLE);
 			break;
 		case R.id.rl_activity_register:
-			gotoSecondActivity(406, "活动报名");
+			gotoSecondActivity(FragmentFactory.FREE_TREATMENT_FRAGMENT_ID, FragmentFactory.FREE_TREATMENT_FRAGMENT_TITLE);
 			break;
 		case R.id.rl_customer_service:
 			// Chat opens only when the XMPP connection allows it; otherwise the I004 tip is shown.
@@ -107,7 +108,7 @@ public class UserCenterFragment extends PatientBaseFragment {
 			}
 			break;
 		case R.id.rl_setting:
-			gotoSecondActivity(405, "设置");
+			gotoSecondActivity(FragmentFactory.SETTING_FRAGMENT_ID, FragmentFactory.SETTING_FRAGMENT_TITLE);
 			break;
 		case R.id.btn_logout:
 			showDefaultChoiceMessageDialog(getString(R.string.button_logout), getString(R.string.I005), new DialogInterface.OnClickListener() {

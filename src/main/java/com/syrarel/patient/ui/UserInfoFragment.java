@@ -11,6 +11,7 @@ import com.syrarel.library.model.BaseModel;
 import com.syrarel.library.net.BaseResponseListener;
 import com.syrarel.library.utils.GsonUtils;
 import com.syrarel.library.utils.StringUtils;
+import com.syrarel.patient.FragmentFactory;
 import com.syrarel.patient.PatientBaseFragment;
 import com.syrarel.patient.PatientConst;
 import com.syrarel.patient.PatientUrls;
@@ -75,19 +76,19 @@ public class UserInfoFragment extends PatientBaseFragment {
     protected void onClickEvent(int clickId) {
         switch (clickId) {
             case R.id.rl_user_login_id: // 登录ID
-                switchFragment(40101, "登录ID");
+                switchFragment(FragmentFactory.USER_INFO_LOGIN_ID_FRAGMENT_ID, FragmentFactory.USER_INFO_LOGIN_ID_FRAGMENT_TITLE);
                 break;
             case R.id.rl_mobile_no: // 手机号
-                switchFragment(40102, "更换手机号");
+                switchFragment(FragmentFactory.USER_INFO_CHANGE_PHONE_FRAGMENT_ID, FragmentFactory.USER_INFO_CHANGE_PHONE_FRAGMENT_TITLE);
                 break;
             case R.id.rl_change_password:   // 修改密码
-                switchFragment(40103, "修改密码");
+                switchFragment(FragmentFactory.USER_INFO_CHANGE_PASSWORD_FRAGMENT_ID, FragmentFactory.USER_INFO_CHANGE_PASSWORD_FRAGMENT_TITLE);
                 break;
             case R.id.rl_id_card:   // 身份证
-                switchFragment(40104, "身份证");
+                switchFragment(FragmentFactory.USER_INFO_ID_CARD_FRAGMENT_ID, FragmentFactory.USER_INFO_ID_CARD_FRAGMENT_TITLE);
                 break;
             case R.id.rl_address:   // 现居住地
-                switchFragment(40105, "现居住地");
+                switchFragment(FragmentFactory.USER_INFO_LOCATION_FRAGMENT_ID, FragmentFactory.USER_INFO_LOCATION_FRAGMENT_TITLE);
                 break;
             default:
                 break;

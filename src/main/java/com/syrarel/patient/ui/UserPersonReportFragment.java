@@ -15,6 +15,7 @@ import com.syrarel.library.model.BaseModel;
 import com.syrarel.library.net.BaseResponseListener;
 import com.syrarel.library.utils.GsonUtils;
 import com.syrarel.library.utils.StringUtils;
+import com.syrarel.patient.FragmentFactory;
 import com.syrarel.patient.PatientBaseFragment;
 import com.syrarel.patient.PatientUrls;
 import com.syrarel.patient.R;
@@ -156,7 +157,7 @@ public class UserPersonReportFragment extends PatientBaseFragment {
             @Override
             public void onClick(View view) {
 
-                switchFragment(40301, "编辑标签");
+                switchFragment(FragmentFactory.REPORT_EDIT_FRAGMENT_ID, FragmentFactory.REPORT_EDIT_FRAGMENT_TITLE);
             }
         });
     }
