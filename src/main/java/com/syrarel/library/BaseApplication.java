@@ -49,7 +49,7 @@ public class BaseApplication extends Application {
 		return prefex == null ? getPackageName() : prefex;
 	}
 
-	public boolean IsJustLogin() {
+	public boolean isJustLogin() {
 		return justLogin;
 	}
 

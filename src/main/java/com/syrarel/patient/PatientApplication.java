@@ -26,11 +26,11 @@ public class PatientApplication extends BaseApplication implements
 		ActiveAndroid.initialize(this);
 
 		// 监听未读聊天信息
-		String charUri = "content://" + getPackageName() + "/chatthread";
+		String chatUri = "content://" + getPackageName() + "/chatthread";
 		// Descendant URIs are included, so a change under any chatthread path fires mChatObserver.
 		// The observers are field initializers, so they already exist here.
 		this.getContentResolver().registerContentObserver(
-				Uri.parse(charUri), true, mChatObserver);
+				Uri.parse(chatUri), true, mChatObserver);
 
 		// 监听系统消息
 		String newsUri = "content://" + getPackageName() + "/systemmessage";

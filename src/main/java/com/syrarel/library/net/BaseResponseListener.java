@@ -30,8 +30,8 @@ public abstract class BaseResponseListener<T> implements Response.Listener<Strin
      * baseActivity is set only when the context is a BaseActivity; otherwise the login redirect
      * and progress-dialog hiding are skipped.
      */
-    public BaseResponseListener(Context context, boolean _needValidToken) {
-        this.needValidToken = _needValidToken;
+    public BaseResponseListener(Context context, boolean needValidToken) {
+        this.needValidToken = needValidToken;
         this.context = context;
 
         try {
@@ -53,8 +53,8 @@ public abstract class BaseResponseListener<T> implements Response.Listener<Strin
         this(fragment.getActivity());
     }
 
-    public BaseResponseListener(BaseFragment fragment, boolean _needValidToken) {
-        this(fragment.getActivity(), _needValidToken);
+    public BaseResponseListener(BaseFragment fragment, boolean needValidToken) {
+        this(fragment.getActivity(), needValidToken);
     }
 
     public void setRequestUrl(String requestUrl) {
@@ -70,7 +70,7 @@ public abstract class BaseResponseListener<T> implements Response.Listener<Strin
     @Override
     public void onResponse(String response) {
         try {
-            BaseModel baseModel = GsonUtils.fromJson(response.toString(), BaseModel.class);
+            BaseModel baseModel = GsonUtils.fromJson(response, BaseModel.class);
             // Token error codes win over ret, but only when needValidToken is true; otherwise they
             // fall through to the ret check.
             if(("HD_E042".equals(baseModel.getMsgno()) || "HD_E043".equals(baseModel.getMsgno())) && needValidToken) {

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.syrarel.library.component.PullToRefreshSwipeListView;
-import com.syrarel.library.component.SwipeListView;
 import com.syrarel.library.listener.ImagePreviewOnClickListener;
 import com.syrarel.library.net.BaseResponseListener;
 import com.syrarel.library.utils.RequestUtils;
@@ -38,9 +37,6 @@ public class UserPersonReportAdapter extends BaseAdapter {
     private PullToRefreshSwipeListView mTagView;
     private ImagePreviewOnClickListener imagePreviewOnClickListener;
 
-    /**
-     * The refreshable view of tagView must be a SwipeListView, since the delete handler casts it.
-     */
     public UserPersonReportAdapter(UserPersonReportFragment owner,
                                    ArrayList<GetTagListResponseDto.Tag> pList, PullToRefreshSwipeListView tagView, ImagePreviewOnClickListener imagePreviewOnClickListener) {
         super();
@@ -199,8 +195,8 @@ public class UserPersonReportAdapter extends BaseAdapter {
         holder.tv_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((SwipeListView) mTagView.getRefreshableView()).closeOpenedItems();
-                ((SwipeListView) mTagView.getRefreshableView()).recycle(listItemView, position);
+                mTagView.getRefreshableView().closeOpenedItems();
+                mTagView.getRefreshableView().recycle(listItemView, position);
                 // 删除条目
                 DeleteTagRequestDto requestDto = new DeleteTagRequestDto();
                 // Needs PatientConst.userInfo to be set, or this throws.

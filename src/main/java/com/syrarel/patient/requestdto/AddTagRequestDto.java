@@ -9,7 +9,7 @@ import java.util.Map;
 
 public class AddTagRequestDto implements RequestDto {
     private String token;
-    private String noticeContent;
+    private String conditionState;
     private List<String> controlName = new ArrayList<String>();
 
     public String getToken() {
@@ -22,12 +22,12 @@ public class AddTagRequestDto implements RequestDto {
     }
 
 
-    public String getNoticeContent() {
-        return noticeContent;
+    public String getConditionState() {
+        return conditionState;
     }
 
-    public AddTagRequestDto setNoticeContent(String noticeContent) {
-        this.noticeContent = noticeContent;
+    public AddTagRequestDto setConditionState(String conditionState) {
+        this.conditionState = conditionState;
         return this;
     }
 
@@ -57,9 +57,8 @@ public class AddTagRequestDto implements RequestDto {
             map.put("token", getToken());
         }
 
-        if (getNoticeContent() != null) {
-            // noticeContent is sent under the name conditionState.
-            map.put("conditionState", getNoticeContent());
+        if (getConditionState() != null) {
+            map.put("conditionState", getConditionState());
         }
 
         if (getControlName() != null) {

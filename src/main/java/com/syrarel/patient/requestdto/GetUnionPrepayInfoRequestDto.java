@@ -10,18 +10,14 @@ public class GetUnionPrepayInfoRequestDto implements RequestDto {
     public static final String URL = "http://appadmin.example/api/common/unionpay/getUnionPrepayInfo";
     
     private String token;
-    /**
-     * The field and the map key use "dues_id" with an underscore, while the accessors use the
-     * camel-case name.
-     */
-    private String dues_id;
+    private String duesId;
 
     public String getDuesId() {
-        return dues_id;
+        return duesId;
     }
 
-    public GetUnionPrepayInfoRequestDto setDuesId(String dues_id) {
-        this.dues_id = dues_id;
+    public GetUnionPrepayInfoRequestDto setDuesId(String duesId) {
+        this.duesId = duesId;
         return this;
     }
 
@@ -41,9 +37,7 @@ public class GetUnionPrepayInfoRequestDto implements RequestDto {
             map.put("token", this.getToken());
         }
         if (getDuesId() != null) {
-            // String.valueOf receives a String already checked non-null, so the value passes
-            // through unchanged.
-            map.put("dues_id", String.valueOf(this.getDuesId()));
+            map.put("dues_id", this.getDuesId());
         }
         return map;
     }

@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * price is kept as a String and sent exactly as set, so any number formatting has to happen before
- * setprice is called.
+ * setPrice is called.
  */
 public class PayingDuesRequestDto implements RequestDto {
 
@@ -34,11 +34,11 @@ public class PayingDuesRequestDto implements RequestDto {
         return this;
     }
     
-    public String getprice() {
+    public String getPrice() {
         return price;
     }
     
-    public PayingDuesRequestDto setprice(String price) {
+    public PayingDuesRequestDto setPrice(String price) {
         this.price = price;
         return this;
     }
@@ -61,9 +61,8 @@ public class PayingDuesRequestDto implements RequestDto {
         if (getDuesId() != null) {
             map.put("duesId", this.getDuesId());
         }
-        // The map key is "price" even though the accessors are named getprice and setprice.
-        if (getprice() != null) {
-            map.put("price", this.getprice());
+        if (getPrice() != null) {
+            map.put("price", this.getPrice());
         }
         if (getPaymentMethod() != null) {
             map.put("paymentMethod", this.getPaymentMethod());

@@ -107,7 +107,6 @@ public class DoctorDetailFragment extends PatientBaseFragment {
         mSpecialty = (TextView) view.findViewById(R.id.tv_specialty);
         mAcademicTV = (TextView) view.findViewById(R.id.tv_academic_assignment);
         mExtraLL = (LinearLayout) view.findViewById(R.id.ll_doctor_extra);
-        RelativeLayout remainRLBklayout = (RelativeLayout) view.findViewById(R.id.rl_remain);
         mRemainTV = (TextView) view.findViewById(R.id.tv_remain);
         mOnTopRL = (RelativeLayout) view.findViewById(R.id.rl_ontop);
         mAddBTN = (Button) view.findViewById(R.id.btn_add);
@@ -212,7 +211,7 @@ public class DoctorDetailFragment extends PatientBaseFragment {
             protected void processSuccess(String responseText) {
                 Type type = new TypeToken<BaseModel<DoctorDetailResponseDto>>() {
                 }.getType();
-                BaseModel<DoctorDetailResponseDto> baseModel = (BaseModel<DoctorDetailResponseDto>) GsonUtils
+                BaseModel<DoctorDetailResponseDto> baseModel = GsonUtils
                         .fromJson(
                                 responseText, type);
                 mDoctorInfo = baseModel.getData();

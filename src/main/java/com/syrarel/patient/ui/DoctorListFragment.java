@@ -187,7 +187,7 @@ public class DoctorListFragment extends PatientBaseFragment {
                     protected void processSuccess(String responseText) {
                         Type type = new TypeToken<BaseModel<DoctorListResponseDto>>() {
                         }.getType();
-                        BaseModel<DoctorListResponseDto> baseModel = (BaseModel<DoctorListResponseDto>) GsonUtils.fromJson(
+                        BaseModel<DoctorListResponseDto> baseModel = GsonUtils.fromJson(
                                 responseText, type);
                         DoctorListResponseDto resultDto = baseModel.getData();
                         ArrayList<DoctorListResponseDto.Doctor> dataList = new ArrayList<DoctorListResponseDto.Doctor>();

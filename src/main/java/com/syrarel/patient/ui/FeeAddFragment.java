@@ -145,7 +145,7 @@ public class FeeAddFragment extends PatientBaseFragment {
         PayingDuesRequestDto requestDto = new PayingDuesRequestDto();
         requestDto.setToken(userInfo.getToken());
         requestDto.setDuesId(duesId);
-        requestDto.setprice(mFees);
+        requestDto.setPrice(mFees);
         requestDto.setPaymentMethod(PAYMENT_METHOD_WEIXIN);
 
         // 请求中禁止重复提交

@@ -84,7 +84,6 @@ public class FeeFragment extends PatientBaseFragment {
 	
 	@Override
 	protected void onClickEvent(int id) {
-		Bundle bundle = new Bundle();
 		switch (id) {
 		case R.id.rl_membership_fees_record:
 			gotoSecondActivity(FragmentFactory.FEE_HISTORY_FRAGMENT_ID,FragmentFactory.FEE_HISTORY_FRAGMENT_TITLE);
@@ -166,7 +165,7 @@ public class FeeFragment extends PatientBaseFragment {
 				convertView.setTag(holder);
 			}
 
-			MemberTypeResponseDto memberType = (MemberTypeResponseDto) getItem(position);
+			MemberTypeResponseDto memberType = getItem(position);
 			holder.tv_membership_type_name.setText(memberType.getDuesLevel());
 			// getRemainingDays() must be an integer string. "-1" hides both the day count and its
 			// label.

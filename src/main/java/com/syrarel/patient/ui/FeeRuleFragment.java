@@ -20,10 +20,10 @@ public class FeeRuleFragment extends PatientBaseFragment {
     protected void onCreateViewDone(View view) {
         setAddVisible(false);
 
-        WebView textView = (WebView) view.findViewById(R.id.wv_membership_fees_rule);
+        WebView webView = (WebView) view.findViewById(R.id.wv_membership_fees_rule);
         // The URL is read from the hosting activity's intent extras, not from fragment arguments,
         // so that activity must carry "dues_explain_page".
-        textView.loadUrl(getActivity().getIntent().getExtras().getString("dues_explain_page"));
+        webView.loadUrl(getActivity().getIntent().getExtras().getString("dues_explain_page"));
     }
 
     @Override

@@ -107,17 +107,17 @@ public class FreeTreatmentDetailFragment extends PatientBaseFragment {
     public void onActivityResult(final int requestCode, int resultCode, Intent data) {
         // Matches against the resource id value, so the dialog must return that same code.
         if (requestCode == R.integer.request_code) {
-            String key_data = data.getStringExtra("KEY_DATA");
+            String cause = data.getStringExtra(KEY_DATA);
 
             // An empty reason shows a tip and sends no request.
-            if (TextUtils.isEmpty(key_data)) {
+            if (TextUtils.isEmpty(cause)) {
                 MessageUtils.showMessageTip(getString(R.string.must_input_cause));
             } else {
 
                 SignUpRequestDto requestDto = new SignUpRequestDto();
                 requestDto.setToken(userInfo.getToken());
                 requestDto.setVdId(freeTreatmentInfoBundle.getString("tv_free_treatment_vd_id"));
-                requestDto.setVdCause(key_data);
+                requestDto.setVdCause(cause);
                 // The button is disabled while the request is in flight to block duplicate
                 // sign-ups, and onAfterResponse re-enables it.
                 btnConfirm.setEnabled(false);

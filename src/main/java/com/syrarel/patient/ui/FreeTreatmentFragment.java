@@ -102,12 +102,12 @@ public class FreeTreatmentFragment extends PatientBaseFragment {
 
                 ActivityListResponseDto rp = baseModel.getData();
                 // The response array is wrapped as a list only to be copied into row maps below.
-                List<ActivityListResponseDto.ActivityList> ActivityList = Arrays.asList(rp.getActivityList());
+                List<ActivityListResponseDto.ActivityList> activityList = Arrays.asList(rp.getActivityList());
 
                 lstItem = new ArrayList<HashMap<String, Object>>();
-                for (int i = 0; i < ActivityList.size(); i++) {
+                for (int i = 0; i < activityList.size(); i++) {
                     HashMap<String, Object> map = new HashMap<String, Object>();
-                    ActivityListResponseDto.ActivityList activity = ActivityList.get(i);
+                    ActivityListResponseDto.ActivityList activity = activityList.get(i);
                     // The id is stored for click handling but is not bound to any view.
                     map.put("tv_free_treatment_vd_id", activity.getVdId());
                     map.put("tv_free_treatment_title", activity.getTitle());
@@ -134,7 +134,7 @@ public class FreeTreatmentFragment extends PatientBaseFragment {
 
                 // The key array and the view id array are paired by index, so both must keep the
                 // same order and length.
-                SimpleAdapter saImageItems = new SimpleAdapter(mActivity, lstItem, R.layout.fragment_free_treatment_item,
+                SimpleAdapter adapter = new SimpleAdapter(mActivity, lstItem, R.layout.fragment_free_treatment_item,
 
                 new String[] { "tv_free_treatment_title", "tv_free_treatment_detail", "tv_free_treatment_apply_num",
                         "tv_free_treatment_apply_date", "tv_free_treatment_remain_num", "tv_free_treatment_date_start",
@@ -145,7 +145,7 @@ public class FreeTreatmentFragment extends PatientBaseFragment {
                         R.id.tv_free_treatment_date_end, R.id.tv_free_treatment_state
 
                 });
-                activityView.setAdapter(saImageItems);
+                activityView.setAdapter(adapter);
 
             }
 
@@ -158,14 +158,14 @@ public class FreeTreatmentFragment extends PatientBaseFragment {
         });
     }
 
-    private void gotoFreeTreatmentInfo(String ActivityId) {
+    private void gotoFreeTreatmentInfo(String activityId) {
         ActivityInfoRequestDto requestDto = new ActivityInfoRequestDto();
 
         requestDto.setToken(userInfo.getToken());
-        requestDto.setVdId(ActivityId);
+        requestDto.setVdId(activityId);
         // The id goes into the bundle before the request, because the detail screen needs it for
         // sign-up and the response does not supply it.
-        freeTreatmentInfoBundle.putString("tv_free_treatment_vd_id", ActivityId);
+        freeTreatmentInfoBundle.putString("tv_free_treatment_vd_id", activityId);
         sendRequest(PatientUrls.FREECLINIC_ACTIVITYINFO, requestDto, new BaseResponseListener<String>(this) {
             @Override
             protected void processSuccess(String json) {

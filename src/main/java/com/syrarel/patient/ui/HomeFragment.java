@@ -22,6 +22,8 @@ import com.syrarel.library.component.BaseSwipeListViewListener;
 import com.syrarel.library.component.HeaderBarView;
 import com.syrarel.library.component.HeaderBarViewClickListener;
 import com.syrarel.library.component.SwipeListView;
+import com.syrarel.library.dao.CustomerManagerDao;
+import com.syrarel.library.dao.CustomerServiceDao;
 import com.syrarel.library.model.BaseModel;
 import com.syrarel.library.net.BaseResponseListener;
 import com.syrarel.library.utils.GsonUtils;
@@ -104,7 +106,7 @@ public class HomeFragment extends PatientBaseFragment implements
 		setAddVisible(false);
 		mHeaderBar = new HeaderBarView(v, this);
 		// The flag is cleared here, so the reset to index 0 happens once per login.
-		if (BaseApplication.getInstance().IsJustLogin()) {
+		if (BaseApplication.getInstance().isJustLogin()) {
 			mIndex = 0;
 			BaseApplication.getInstance().setJustLogin(false);
 		}
@@ -130,8 +132,8 @@ public class HomeFragment extends PatientBaseFragment implements
 						// Rows whose thread ID ends in these suffixes get the remove button hidden
 						// and open only half as far.
 						ChatThread thread = list.get(position);
-						if (thread.getThreadId().endsWith("cs1000001")
-								|| thread.getThreadId().endsWith("cs1000002")) {
+						if (thread.getThreadId().endsWith(CustomerServiceDao.JID)
+								|| thread.getThreadId().endsWith(CustomerManagerDao.JID)) {
 							// getChildAt takes an index among the visible children. For example,
 							// position 12 with the first visible row at 10 gives child 2. The
 							// result is null when the row is not laid out.
@@ -237,12 +239,12 @@ public class HomeFragment extends PatientBaseFragment implements
 		Display display = mActivity.getWindowManager().getDefaultDisplay();
 		DisplayMetrics dm = new DisplayMetrics();
 		display.getMetrics(dm);
-		float density = dm.widthPixels;
+		float screenWidth = dm.widthPixels;
 		float offset = mActivity.getResources().getDimension(R.dimen.swipe_offset_home);
 		if(flag){
 			offset = offset / 2;
 		}
-		lv_chat_thread.setOffsetLeft(density-offset);
+		lv_chat_thread.setOffsetLeft(screenWidth-offset);
 	}
 
 	/**
@@ -322,7 +324,7 @@ public class HomeFragment extends PatientBaseFragment implements
 		super.onResume();
 		// The tab index is kept by MainActivity, so resuming restores the same list. Threads are
 		// reloaded because broadcasts sent while paused were not received.
-		mIndex = ((MainActivity) mActivity).getViewId();
+		mIndex = ((MainActivity) mActivity).getHomeTabIndex();
 		getHeaderBar().setSelectedIndex(mIndex);
 		onHeaderBarClicked(mIndex);
 		IntentFilter intentFilter = new IntentFilter();
@@ -374,7 +376,7 @@ public class HomeFragment extends PatientBaseFragment implements
 		default:
 			break;
 		}
-		((MainActivity) mActivity).setViewId(index);
+		((MainActivity) mActivity).setHomeTabIndex(index);
 
 		mIndex = index;
 

@@ -44,7 +44,7 @@ public class MainActivity extends PatientBaseActivity
         TabBarViewClickListener {
     private static final String TAG = "MainActivity";
 
-    private int mViewId;
+    private int mHomeTabIndex;
     private TabBarView mTabBar;
     /**
      * Starts at -1 so the first onTabBarClicked, even for tab 0, is never skipped by the
@@ -120,7 +120,7 @@ public class MainActivity extends PatientBaseActivity
     protected void onCreateDone() {
 
         // Clears the flag LoginActivity sets, so it covers only this first arrival after login.
-        if (BaseApplication.getInstance().IsJustLogin()) {
+        if (BaseApplication.getInstance().isJustLogin()) {
             BaseApplication.getInstance().setJustLogin(false);
         }
         int tabId = 0;
@@ -154,7 +154,7 @@ public class MainActivity extends PatientBaseActivity
         }
         startChatService();
         // Registered here and unregistered in onDestroy; the two must stay paired.
-        registerReceiver(mReceiver, new IntentFilter("com.syrarel.patient.unreadmessage"));
+        registerReceiver(mReceiver, new IntentFilter(UNREAD_MESSAGE));
     }
 
     /**
@@ -287,11 +287,11 @@ public class MainActivity extends PatientBaseActivity
         mIndex = index;
     }
 
-    public int getViewId() {
-        return mViewId;
+    public int getHomeTabIndex() {
+        return mHomeTabIndex;
     }
 
-    public void setViewId(int viewId) {
-        mViewId = viewId;
+    public void setHomeTabIndex(int homeTabIndex) {
+        mHomeTabIndex = homeTabIndex;
     }
 }

@@ -101,9 +101,9 @@ public class PatientChatActivity extends ChatActivity implements PatientConst {
 
 			@Override
 			protected void processSuccess(String responseText) {
-				BaseModel<InitConsultResponseDto> baseModel = (BaseModel) GsonUtils.fromJson(responseText,
+				BaseModel<InitConsultResponseDto> baseModel = GsonUtils.fromJson(responseText,
 						new TypeToken<BaseModel<InitConsultResponseDto>>() { }.getType());
-				if (!"0".equals(baseModel.getData().getIsTextEnabled())) {
+				if (!InitConsultResponseDto.ENABLED.equals(baseModel.getData().getIsTextEnabled())) {
 					box.setDisable();
 				} else {
 					box.setEnable();

@@ -96,7 +96,7 @@ public class PatientDetailFragment extends PatientBaseFragment {
 			@Override
 			protected void processSuccess(String responseText) {
 				// gson
-				BaseModel<PatientDetailResponseDto> baseModel = (BaseModel) GsonUtils.fromJson(responseText,
+				BaseModel<PatientDetailResponseDto> baseModel = GsonUtils.fromJson(responseText,
 						new TypeToken<BaseModel<PatientDetailResponseDto>>() { }.getType());
 				// 设置会员信息
 				patientInfo = baseModel.getData();

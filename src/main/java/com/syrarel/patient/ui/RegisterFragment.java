@@ -61,7 +61,7 @@ public class RegisterFragment extends PatientBaseFragment {
 	private Button mValidBTN;
 	private CheckBox mAgreeCHK;
 	private Button mSubmitBTN;
-	private Doctor[] mDoctorId;
+	private Doctor[] mDoctors;
 	/**
 	 * Length of the verification-code countdown in milliseconds (60 s), ticking once per second.
 	 */
@@ -224,10 +224,10 @@ public class RegisterFragment extends PatientBaseFragment {
 		// With no doctor lookup yet, the id is an empty string. Otherwise every returned doctor id
 		// is joined into one string.
 		String docId = "";
-		if (mDoctorId != null) {
-			String[] doctId = new String[mDoctorId.length];
-			for (int i = 0; i < mDoctorId.length; i++) {
-				doctId[i] = mDoctorId[i].getDoctorId();
+		if (mDoctors != null) {
+			String[] doctId = new String[mDoctors.length];
+			for (int i = 0; i < mDoctors.length; i++) {
+				doctId[i] = mDoctors[i].getDoctorId();
 			}
 			docId = StringUtils.join(doctId);
 		}
@@ -272,15 +272,15 @@ public class RegisterFragment extends PatientBaseFragment {
 
 				@Override
 				protected void processSuccess(String responseText) {
-					BaseModel<DoctorSelectResponseDto> baseModel = (BaseModel) GsonUtils.fromJson(responseText,
+					BaseModel<DoctorSelectResponseDto> baseModel = GsonUtils.fromJson(responseText,
 							new TypeToken<BaseModel<DoctorSelectResponseDto>>() { }.getType());
 					DoctorSelectResponseDto data = baseModel.getData();
-					mDoctorId = data.getDoctorId();
+					mDoctors = data.getDoctorId();
 					Department[] departmentList = data.getDepartmentList();
 					Hospital[] hospitalList = data.getHospitalList();
 					// No matching doctor shows a tip, but the lists are still rebuilt from
 					// whatever was returned.
-					if (mDoctorId.length == 0) {
+					if (mDoctors.length == 0) {
 						showMessageTip(getString(R.string.no_this_doctor));
 					}
 					// 科室列表

@@ -22,8 +22,8 @@ public class RegisterLegalFragment extends PatientBaseFragment {
 		setBackVisible(true);
 		setAddVisible(false);
 		
-		WebView textView = (WebView) rootView.findViewById(R.id.wv_legal);
-		textView.loadUrl(ApplicationPreferences.getString("legal_notice_page"));
+		WebView webView = (WebView) rootView.findViewById(R.id.wv_legal);
+		webView.loadUrl(ApplicationPreferences.getString("legal_notice_page"));
 
 		Button mAgreeBTN = (Button) rootView.findViewById(R.id.btn_agree);
 		mAgreeBTN.setOnClickListener(this);

@@ -43,7 +43,7 @@ public class SecondActivity extends PatientBaseActivity implements OnPatientPage
 	protected void switchFragment(int pageId, String title) {
 		setTileText(title);
 		titleStack.add(title);
-		setTitleAdd(pageId);
+		checkPageId(pageId);
 		mFragment = FragmentFactory.getSecondFragment(pageId);
 		gotoSubFragment(mFragment, R.id.content);
 	}
@@ -56,14 +56,14 @@ public class SecondActivity extends PatientBaseActivity implements OnPatientPage
 
 		setTileText(title);
 		titleStack.add(title);
-		setTitleAdd(pageId);
+		checkPageId(pageId);
 		mFragment = FragmentFactory.getSecondFragment(pageId);
 		mFragment.setArguments(bundle);
 		gotoSubFragment(mFragment, R.id.content);
 	}
 
 	// 校验页面ID是否合法，不合法时抛出异常
-	private void setTitleAdd(int pageId) {
+	private void checkPageId(int pageId) {
 		switch (pageId) {
 			case FragmentFactory.USER_INFO_PAGE:
 			case FragmentFactory.MANAGER_PATIENTDETAIL_FRAGMENT_ID:

@@ -126,7 +126,7 @@ public class SystemMessageFragment extends PatientBaseFragment {
 							// New messages go to the bottom, then the list jumps to the last row
 							// so they are visible.
 							systemMessageAdapter.addItem(result);
-							((ListView) lv_system_message.getRefreshableView()).setSelection(systemMessageAdapter.getCount() - 1);
+							lv_system_message.getRefreshableView().setSelection(systemMessageAdapter.getCount() - 1);
 							lv_system_message.onRefreshComplete();
 							super.onPostExecute(result);
 						}
@@ -139,7 +139,7 @@ public class SystemMessageFragment extends PatientBaseFragment {
 		// recent message.
 		systemMessageAdapter = new SystemMessageAdapter(getActivity(), SystemMessage.getNewestSystemMessages(userInfo.getJid(), null, SYSTEM_MESSAGE_LIMIT));
 		lv_system_message.setAdapter(systemMessageAdapter);
-		((ListView) lv_system_message.getRefreshableView()).setSelection(systemMessageAdapter.getCount() - 1);
+		lv_system_message.getRefreshableView().setSelection(systemMessageAdapter.getCount() - 1);
 	}
 
 	@Override

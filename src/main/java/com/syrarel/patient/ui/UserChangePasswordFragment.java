@@ -79,7 +79,7 @@ public class UserChangePasswordFragment extends PatientBaseFragment{
             protected void processSuccess(String data) {
                 // The success callback receives the raw JSON, which is parsed here only to show
                 // the server's message before leaving the page.
-                BaseModel<ChangePwdResponseDto> result = (BaseModel<ChangePwdResponseDto>) GsonUtils.fromJson(data, new TypeToken<BaseModel<ChangePwdResponseDto>>(){}.getType());
+                BaseModel<ChangePwdResponseDto> result = GsonUtils.fromJson(data, new TypeToken<BaseModel<ChangePwdResponseDto>>(){}.getType());
                 MessageUtils.showMessageTip(result.getMsg());
                 goBack();
             }

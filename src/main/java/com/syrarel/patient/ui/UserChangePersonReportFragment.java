@@ -104,21 +104,21 @@ public class UserChangePersonReportFragment extends PatientBaseFragment {
     }
 
     public void confirm() {
-        String etReportDetail = et_report_detail.getText().toString();
+        String reportDetail = et_report_detail.getText().toString();
         // A size of 1 or less means only the placeholder is present. The tag is refused only when
         // it has neither text nor a picture.
-        if(StringUtils.isBlank(etReportDetail) && reportDetailPicPathList.size() <= 1){
+        if(StringUtils.isBlank(reportDetail) && reportDetailPicPathList.size() <= 1){
             MessageUtils.showMessageTip(R.string.E006);
         }else {
             AddTagRequestDto requestDto = new AddTagRequestDto();
             requestDto.setToken(userInfo.getToken());
-            requestDto.setNoticeContent(etReportDetail);
+            requestDto.setConditionState(reportDetail);
 
             UploadFileRequestDto uploadFileRequestDto = new UploadFileRequestDto();
             // Stops before the trailing placeholder and skips blank paths.
             for (int i = 0; i < reportDetailPicPathList.size() - 1; i++) {
-                String reportDetailPic1Path = reportDetailPicPathList.get(i);
-                if (StringUtils.isBlank(reportDetailPic1Path)) {
+                String picPath = reportDetailPicPathList.get(i);
+                if (StringUtils.isBlank(picPath)) {
                     continue;
                 }
                 // The same 1-based name, e.g. "iv_report_detail_pic1" for index 0, goes into both
@@ -126,7 +126,7 @@ public class UserChangePersonReportFragment extends PatientBaseFragment {
                 // upload.
                 String controlName = "iv_report_detail_pic" + (i + 1);
                 requestDto.addTagPic(controlName);
-                uploadFileRequestDto.addFile(controlName, new File(reportDetailPic1Path));
+                uploadFileRequestDto.addFile(controlName, new File(picPath));
             }
 
             sendRequest(PatientUrls.TAGMANAGE_ADDTAG, requestDto, uploadFileRequestDto, new BaseResponseListener<String>(this) {

@@ -80,7 +80,7 @@ public class UserIDCardFragment extends PatientBaseFragment {
         sendRequest(PatientUrls.USERCENTER_GETIDCARDNO, requestDto, new BaseResponseListener<String>(this) {
             @Override
             protected void processSuccess(String data) {
-                BaseModel<GetIdCardNoResponseDto> result = (BaseModel<GetIdCardNoResponseDto>) GsonUtils.fromJson(data, new TypeToken<BaseModel<GetIdCardNoResponseDto>>() {
+                BaseModel<GetIdCardNoResponseDto> result = GsonUtils.fromJson(data, new TypeToken<BaseModel<GetIdCardNoResponseDto>>() {
                 }.getType());
 
                 GetIdCardNoResponseDto responseDto = result.getData();

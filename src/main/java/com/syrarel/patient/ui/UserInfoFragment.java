@@ -140,11 +140,11 @@ public class UserInfoFragment extends PatientBaseFragment {
                         // dereferences it. Only states "1" and "2" lock the row; any other value
                         // leaves it editable.
                         switch (identityState) {
-                            case "1":
+                            case IDENTITY_STATE_1:
                                 tvIdCard.setText(getString(R.string.waiting_audit));
                                 ivIdCardArrow.setVisibility(View.INVISIBLE);
                                 break;
-                            case "2":
+                            case IDENTITY_STATE_2:
                                 tvIdCard.setText(getString(R.string.approved));
                                 ivIdCardArrow.setVisibility(View.INVISIBLE);
                                 break;

@@ -211,7 +211,7 @@ public class UserPersonReportFragment extends PatientBaseFragment {
             @Override
             protected void processSuccess(String data) {
 
-                BaseModel<GetTagListResponseDto> model = (BaseModel) GsonUtils.fromJson(data, new TypeToken<BaseModel<GetTagListResponseDto>>() {
+                BaseModel<GetTagListResponseDto> model = GsonUtils.fromJson(data, new TypeToken<BaseModel<GetTagListResponseDto>>() {
                 }.getType());
 
                 GetTagListResponseDto tagDto = model.getData();

@@ -76,7 +76,7 @@ public class UserPersonReportGridFragment extends PatientBaseFragment {
             @Override
             protected void processSuccess(String data) {
 
-                BaseModel<TagDetailResponseDto> model = (BaseModel) GsonUtils.fromJson(data, new TypeToken<BaseModel<TagDetailResponseDto>>() {
+                BaseModel<TagDetailResponseDto> model = GsonUtils.fromJson(data, new TypeToken<BaseModel<TagDetailResponseDto>>() {
                 }.getType());
 
                 TagDetailResponseDto tagDto = model.getData();
